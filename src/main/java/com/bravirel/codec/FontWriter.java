@@ -1,0 +1,5 @@
+package com.bravirel.codec;
+
+class FontWriter  {
+
+}

@@ -1,0 +1,32 @@
+package com.bravirel.codec;
+
+class Visitor2
+{
+    void visitString(int id, String value, int flags, byte[] data)
+    {
+    }
+
+    void visitObject(int id, IndexedObject value)
+    {
+    }
+
+    void visitItem(RecordInfo info)
+    {
+    }
+
+    void visitInts(int[] values)
+    {
+    }
+
+    void visitHeader(int id, FileHeader header)
+    {
+    }
+
+    void visitItems(RouteEntry[] entries)
+    {
+    }
+
+    void visitItemAt(int index, RecordInfo info)
+    {
+    }
+}

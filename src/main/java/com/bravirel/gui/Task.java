@@ -1,0 +1,8 @@
+package com.bravirel.gui;
+
+/**
+ * An empty functor type.
+ */
+public interface Task {
+    void perform();
+}

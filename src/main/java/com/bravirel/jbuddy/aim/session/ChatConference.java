@@ -1,0 +1,187 @@
+package com.bravirel.jbuddy.aim.session;
+
+import com.aol.acc.AccException;
+import com.aol.acc.AccImSession;
+import com.aol.acc.AccParticipant;
+import com.aol.acc.AccParticipantProp;
+import com.aol.acc.AccResult;
+import com.aol.acc.AccSecondarySessionState;
+import com.bravirel.jbuddy.BuddyEntry;
+import com.bravirel.jbuddy.IMessage;
+import com.bravirel.jbuddy.RichMessage;
+import com.bravirel.jbuddy.conference.ConferenceBase;
+import com.bravirel.jbuddy.richcontent.RichContent;
+import com.bravirel.jbuddy.richcontent.RichContentCodec;
+
+import java.io.IOException;
+
+/**
+ * AIM chat conference.
+ */
+public class ChatConference extends ConferenceBase {
+
+  public ChatConference (ChatConferenceManager manager) {
+    super (manager);
+    this.manager = manager;
+    this.client = manager.client;
+  }
+
+  public ChatConference (ChatConferenceManager manager, AccImSession imSession)
+      throws AccException {
+    this (manager);
+    this.imSession = imSession;
+    this.chatRoomName = imSession.getChatRoomName ();
+  }
+
+  public String getName () {
+    return chatRoomName;
+  }
+
+  public boolean isOnline () {
+    return online;
+  }
+
+  public void decline (String reason) throws IOException {
+    if (imSession != null) {
+      try {
+        client.declineSession (imSession);
+      } catch (Throwable e) {
+        AimUtils.logError (e);
+      }
+    }
+  }
+
+  public void invite (String [] buddyNames, String message) throws IOException {
+    ensureConnected ();
+    try {
+      // encode message in special form
+      RichContent richContent = new RichContent ();
+      richContent.append (message);
+      RichContentCodec codec = RichContentCodec.getCodec ();
+      String serializedMessage = codec.encode (richContent);
+      for (String buddyName : buddyNames) {
+        client.inviteBuddy (imSession, buddyName, serializedMessage);
+      }
+    } catch (Throwable e) {
+      AimUtils.logError (e);
+    }
+  }
+
+  protected void connect () throws IOException {
+    if (imSession != null) {
+      // session proposal code
+      try {
+        client.acceptSession (imSession);
+      } catch (Throwable e) {
+        AimUtils.logError (e);
+      }
+      awaitConnection ();
+    }
+  }
+
+  protected void createRoom (String roomName) throws IOException {
+    if (roomName == null || roomName.length () == 0) {
+      roomName = manager.generateUniqueName ();
+    }
+    joinRoom (roomName);
+  }
+
+  protected void joinRoom (String chatRoomName) throws IOException {
+    client.prepareSession ();
+    try {
+      this.imSession = client.createSession (chatRoomName);
+    } catch (Throwable e) {
+      AimUtils.logError (e);
+    }
+    awaitConnection ();
+  }
+
+  protected void leave () {
+    if (imSession != null) {
+      try {
+        client.closeSession (imSession);
+      } catch (Throwable e) {
+        // ignored, the conference goes offline anyway
+      }
+      online = false;
+    }
+  }
+
+  protected void handleMessage (IMessage message) throws IOException {
+    switch (message.getType ()) {
+      case 0:
+      case 2:
+        deliverMessage (message);
+        break;
+    }
+  }
+
+  void sendFailureMessage (String buddyName, int errorCode,
+                           AccResult error) throws AccException {
+    if (error != AccResult.ACC_S_OK) {
+      String strError = describeFailure (buddyName);
+      BuddyEntry buddy = new BuddyEntry (ownerClient, strError);
+      buddy.setDisplayName (buddyName);
+      addParticipant (buddy, "");
+    }
+  }
+
+  void onParticipantUpdated (AccParticipant oldtp, AccParticipant newtp,
+                             AccParticipantProp mask) throws AccException {
+    BuddyEntry buddy = (BuddyEntry) getBuddy (newtp.getName ());
+    applyParticipantName (buddy, newtp);
+    notifyBuddy (buddy);
+  }
+
+  void addParticipant (AccParticipant tp) throws AccException {
+    BuddyEntry buddy = getOrCreateBuddy (tp.getName ());
+    applyParticipantName (buddy, tp);
+    notifyBuddy (buddy);
+  }
+
+  void onParticipantError (AccParticipant tp, AccResult result, String source,
+                           String error) throws AccException {
+    removeBuddy (tp.getName ());
+  }
+
+  void onStateChanged (AccSecondarySessionState newStatus,
+                       AccResult reason) throws AccException {
+    if (newStatus == AccSecondarySessionState.Offline) {
+      disconnect ();
+      fail (new Exception (AimUtils.describe (reason)));
+    } else if (newStatus == AccSecondarySessionState.Online) {
+      chatRoomName = imSession.getChatRoomName ();
+      AccParticipant [] participants = imSession.getParticipants ();
+      for (AccParticipant participant : participants) {
+        addParticipant (participant);
+      }
+      online = true;
+      notifyConnected ();
+      refresh ();
+    }
+  }
+
+  private void deliverMessage (IMessage message) throws IOException {
+    RichContent richContent = null;
+    try {
+      richContent = message.getRichContent ();
+      if (richContent != null) {
+        ((RichMessage) message).encodeWith (RichContentCodec.getCodec ());
+      }
+      client.sendMessage (imSession, message.getMessage (), false);
+    } catch (Throwable e) {
+      AimUtils.logError (e);
+    }
+  }
+
+  private void applyParticipantName (BuddyEntry buddy,
+                                     AccParticipant tp) throws AccException {
+    buddy.setDisplayName (tp.getName ());
+  }
+
+  ImClient client;
+  ChatConferenceManager manager;
+  String chatRoomName;
+  boolean online;
+  AccImSession imSession;
+}

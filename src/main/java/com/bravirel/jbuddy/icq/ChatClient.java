@@ -1,0 +1,7 @@
+package com.bravirel.jbuddy.icq;
+
+import com.bravirel.jbuddy.IIcqClient;
+
+public interface ChatClient extends IIcqClient {
+    
+}

@@ -1,0 +1,7 @@
+package com.bravirel.jbuddy.icq.impl;
+
+/**
+ * Marker type passed as an extra constructor parameter to the room listeners.
+ */
+class AccessMarker {
+}

@@ -1,0 +1,9 @@
+package com.bravirel.jbuddy.msn;
+
+import com.bravirel.jbuddy.IMsnClient;
+
+public interface
+ActivityClient
+extends IMsnClient {
+  // empty interface
+}

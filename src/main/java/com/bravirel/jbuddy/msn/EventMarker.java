@@ -1,0 +1,5 @@
+package com.bravirel.jbuddy.msn;
+
+// Marker parameter type for the package-level constructor of FileTransferListener2.
+class EventMarker {
+}

@@ -1,0 +1,27 @@
+package com.bravirel.jbuddy.msn;
+
+import com.bravirel.protocol.messenger.invite.InviteSession;
+import com.bravirel.protocol.messenger.invite.event.SessionStateAdapter;
+
+class FileTransferListener2
+extends SessionStateAdapter {
+
+  private final IncomingFileTransfer transfer;
+
+  private FileTransferListener2(IncomingFileTransfer transfer) {
+    this.transfer = transfer;
+  }
+
+  public void onClosed(InviteSession socketConnection) {
+    if (socketConnection.isCompleted()) {
+      IncomingFileTransfer.fireAccepted(transfer);
+    }
+    else if (!transfer.paused) {
+      IncomingFileTransfer.fireCancelled(transfer);
+    }
+  }
+
+  FileTransferListener2(IncomingFileTransfer transfer, EventMarker marker) {
+    this(transfer);
+  }
+}

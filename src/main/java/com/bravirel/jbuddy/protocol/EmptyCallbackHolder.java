@@ -1,0 +1,5 @@
+package com.bravirel.jbuddy.protocol;
+
+class EmptyCallbackHolder {
+    // used only as an extra constructor parameter type
+}

@@ -1,0 +1,18 @@
+package com.bravirel.jbuddy.richcontent;
+
+import org.w3c.dom.Element;
+
+class ElementReader extends AttributeResolver
+{
+	final Element element;
+
+    ElementReader(Element element1)
+    {
+        element = element1;
+    }
+
+    String resolve(String attributeName)
+    {
+        return element.getAttribute(attributeName);
+    }
+}

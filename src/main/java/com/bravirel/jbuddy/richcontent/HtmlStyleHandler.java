@@ -1,0 +1,74 @@
+package com.bravirel.jbuddy.richcontent;
+
+import java.io.CharArrayReader;
+import java.io.IOException;
+
+import javax.swing.text.MutableAttributeSet;
+import javax.swing.text.html.HTMLEditorKit;
+
+public class HtmlStyleHandler extends HTMLEditorKit.ParserCallback
+{
+	private final FontWriter editor;
+
+    protected HtmlStyleHandler(FontWriter fontWriter)
+    {
+        editor = fontWriter;
+    }
+
+    public void handleText(char[] text, int pos)
+    {
+        CharArrayReader tmpreader = new CharArrayReader(text);
+        try
+        {
+            TextParser.getInstance().parse(editor.output, tmpreader);
+        }
+        catch(IOException ex) { }
+    }
+
+    public void handleSimpleTag(javax.swing.text.html.HTML.Tag t, MutableAttributeSet a, int pos)
+    {
+        if(javax.swing.text.html.HTML.Tag.BR == t)
+            editor.output.append("\n");
+    }
+
+    public void handleStartTag(javax.swing.text.html.HTML.Tag tag, MutableAttributeSet attr, int pos)
+    {
+        {
+            if(tag == javax.swing.text.html.HTML.Tag.B)
+                editor.output.setBold(true);
+            if(tag == javax.swing.text.html.HTML.Tag.I)
+                editor.output.setItalic(true);
+            if(tag == javax.swing.text.html.HTML.Tag.U)
+                editor.output.setUnderline(true);
+            if(tag == javax.swing.text.html.HTML.Tag.FONT)
+            {
+                String cstr = (String)attr.getAttribute(javax.swing.text.html.HTML.Attribute.COLOR);
+                if(null != cstr)
+                {
+                    int color = HtmlTextUtil.parseColor(cstr);
+                    editor.output.setColor(color);
+                }
+                String fs = (String)attr.getAttribute(javax.swing.text.html.HTML.Attribute.FACE);
+                if(null != fs)
+                    editor.output.setFont(fs);
+                String ss = (String)attr.getAttribute(javax.swing.text.html.HTML.Attribute.SIZE);
+                if(null != ss)
+                    try
+                    {
+                        int size = Integer.parseInt(ss);
+                        editor.output.setFontSize(size);
+                    }
+                    catch(NumberFormatException ex) { }
+            }
+        }
+        // every start tag pushes the style in effect, so the matching end tag can restore the previous one
+        FontWriter.getStyleStack(editor).addLast(new ShortFontSnapshot(editor));
+    }
+
+    public void handleEndTag(javax.swing.text.html.HTML.Tag tag, int pos)
+    {
+        FontWriter.getStyleStack(editor).removeLast();
+        if(!FontWriter.getStyleStack(editor).isEmpty())
+            ((ShortFontSnapshot)FontWriter.getStyleStack(editor).getLast()).restore();
+    }
+}

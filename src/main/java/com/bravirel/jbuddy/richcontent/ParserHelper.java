@@ -1,0 +1,5 @@
+package com.bravirel.jbuddy.richcontent;
+
+class ParserHelper {
+    
+}

@@ -1,0 +1,5 @@
+package com.bravirel.jbuddy.sametime;
+
+class EmptyGroupHolder {
+
+};

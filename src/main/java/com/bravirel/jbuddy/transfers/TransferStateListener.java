@@ -1,0 +1,36 @@
+package com.bravirel.jbuddy.transfers;
+
+import com.bravirel.jbuddy.transfers.link.event.PeerAdapter;
+import com.bravirel.jbuddy.transfers.link.event.PeerEvent;
+
+class TransferStateListener extends PeerAdapter {
+	private final BaseFileTransfer owner;
+
+	TransferStateListener(BaseFileTransfer owner) {
+		this.owner = owner;
+	}
+
+	public void connected(PeerEvent e) {
+		BaseFileTransfer.notifyConnected(owner);
+	}
+
+	public void disconnected(PeerEvent e) {
+		BaseFileTransfer.notifyDisconnected(owner, e.getMessage());
+	}
+
+	public void accepted(PeerEvent e) {
+		BaseFileTransfer.notifyAccepted(owner);
+	}
+
+	public void connectFailed(PeerEvent e) {
+		BaseFileTransfer.notifyConnectFailed(owner, e.getException());
+	}
+
+	public void errorOccurred(PeerEvent e) {
+		BaseFileTransfer.notifyError(owner, e.getException());
+	}
+
+	public void declined(PeerEvent e) {
+		BaseFileTransfer.notifyDeclined(owner, e.getMessage());
+	}
+}

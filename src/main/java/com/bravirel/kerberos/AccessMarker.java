@@ -1,0 +1,4 @@
+package com.bravirel.kerberos;
+
+class AccessMarker {
+}
