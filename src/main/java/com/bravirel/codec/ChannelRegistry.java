@@ -15,7 +15,7 @@ public class ChannelRegistry {
         char[] val = "".toCharArray();
         int cur = 0;
         // decodes the literal in place, the key cycling over five values by position
-        do {
+        while (cur < val.length) {
             char c = val[cur];
             int j;
             switch (cur % 5) {
@@ -36,7 +36,7 @@ public class ChannelRegistry {
             }
             val[cur] = (char)(c ^ j);
             cur++;
-        } while (cur < val.length);
+        }
         label = new String(val).intern();
     }
 

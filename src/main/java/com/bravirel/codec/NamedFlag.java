@@ -12,7 +12,7 @@ public class NamedFlag {
         char[] val = "".toCharArray();
         int cur = 0;
         // decodes the literal in place, the key cycling over five values by position
-        do {
+        while (cur < val.length) {
             char c = val[cur];
             int j;
             switch (cur % 5) {
@@ -33,7 +33,7 @@ public class NamedFlag {
             }
             val[cur] = (char)(c ^ j);
             cur++;
-        } while (cur < val.length);
+        }
         description = new String(val).intern();
     }
 

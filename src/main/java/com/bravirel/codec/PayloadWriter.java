@@ -16,7 +16,7 @@ class PayloadWriter {
         char[] val = "".toCharArray();
         int cur = 0;
         // decodes the literal in place, the key cycling over five values by position
-        do {
+        while (cur < val.length) {
             char c = val[cur];
             int j;
             switch (cur % 5) {
@@ -37,7 +37,7 @@ class PayloadWriter {
             }
             val[cur] = (char)(c ^ j);
             cur++;
-        } while (cur < val.length);
+        }
         description = new String(val).intern();
     }
 

@@ -27,7 +27,7 @@ public class Session2 extends BaseSession {
     public Session2(int sessionId, String name) {
         super(sessionId + "", name);
         this.sessionId = sessionId;
-        this.registry = new com.bravirel.config2.ElementHandler(classRef == null ? (classRef = loadClass(strings[1])) : classRef);
+        this.registry = new com.bravirel.config2.ElementHandler(ErrorLogHandler.class);
         this.config = (ErrorLogHandler) this.registry.getProxy();
         this.connection = new ConnectionManager(this, this.createConnection());
         this.connection.setId(sessionId);

@@ -196,10 +196,10 @@ public class ParsedProperties extends Properties {
   private static String decode(String encoded) {
     char[] chars = encoded.toCharArray();
     int index = 0;
-    do {
+    while(index < chars.length) {
       chars[index] = (char)(chars[index] ^ (index % 5 == 0?3:(index % 5 == 1?4:(index % 5 == 2?30:(index % 5 == 3?4:66)))));
       ++index;
-    } while(index < chars.length);
+    }
 
     return new String(chars).intern();
   }

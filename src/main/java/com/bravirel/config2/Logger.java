@@ -366,7 +366,7 @@ public class Logger implements Runnable {
     /** First decoding step for obfuscated string constants. */
     private static char[] decodeChars(String encodedText) {
         char[] chars = encodedText.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length > 0 && chars.length < 2) {
             chars[0] = (char) (chars[0] ^ 127);
         }
         return chars;
@@ -374,7 +374,7 @@ public class Logger implements Runnable {
 
     /** Second decoding step: XORs each char with a five-value rotating key. */
     private static String decodeString(char[] encodedChars) {
-        boolean done = false;
+        boolean done = encodedChars.length == 0;
         for (int i = 0; !done; i++) {
             int mask;
             switch (i % 5) {

@@ -80,7 +80,7 @@ public class TokenFilter {
         chars = "".toCharArray();
         len = chars.length;
         pos = 0;
-        if (len <= 1) jump = 1;
+        if (len == 1) jump = 1;
         else jump = 0;
         while (true) {
             if (1 == jump) {
@@ -98,7 +98,7 @@ public class TokenFilter {
         chars = "".toCharArray();
         len = chars.length;
         pos = 0;
-        if (len <= 1) jump = 1;
+        if (len == 1) jump = 1;
         else jump = 0;
         while (true) {
             if (1 == jump) {
@@ -116,7 +116,7 @@ public class TokenFilter {
         chars = "".toCharArray();
         len = chars.length;
         pos = 0;
-        if (len <= 1) jump = 1;
+        if (len == 1) jump = 1;
         else jump = 0;
         while (true) {
             if (1 == jump) {
@@ -134,7 +134,7 @@ public class TokenFilter {
         chars = "".toCharArray();
         len = chars.length;
         pos = 0;
-        if (len <= 1) jump = 1;
+        if (len == 1) jump = 1;
         else jump = 0;
         while (true) {
             if (1 == jump) {
@@ -152,7 +152,7 @@ public class TokenFilter {
         chars = "".toCharArray();
         len = chars.length;
         pos = 0;
-        if (len <= 1) jump = 1;
+        if (len == 1) jump = 1;
         else jump = 0;
         while (true) {
             if (1 == jump) {

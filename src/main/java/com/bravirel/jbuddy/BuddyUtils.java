@@ -97,7 +97,7 @@ public class BuddyUtils {
 	 * @return The runtime name
 	 */
 	public static String getRuntimeName() {
-		String name = System.getProperty(strings[26], strings[21]).toUpperCase();
+		String name = (strings[26].length() == 0 ? strings[21] : System.getProperty(strings[26], strings[21])).toUpperCase();
 		if (ControlFlow.mode == 0 && name.length() == 0) {
 			name = Boolean.getBoolean(strings[25]) ? strings[21] : strings[22];
 		}
@@ -110,7 +110,7 @@ public class BuddyUtils {
 	 * @return The runtime alt name
 	 */
 	public static String getRuntimeAltName() {
-		String name = System.getProperty(strings[24], strings[21]).toUpperCase();
+		String name = (strings[24].length() == 0 ? strings[21] : System.getProperty(strings[24], strings[21])).toUpperCase();
 		if (ControlFlow.mode == 0 && name.length() == 0) {
 			name = Boolean.getBoolean(strings[23]) ? strings[21] : strings[22];
 		}
@@ -797,6 +797,7 @@ public class BuddyUtils {
 	// First step of the string decoding: single-char strings get their char xored with 0x43
 	private static char[] toXorChars(final String string) {
 		final char[] chars = string.toCharArray();
+		if (chars.length == 0) return chars;
 		int length;
 		do {
 			length = chars.length;
@@ -812,7 +813,7 @@ public class BuddyUtils {
 	private static String decodeChars(final char[] chars) {
 		final int length = chars.length;
 		int i = 0;
-		do {
+		while (i < length) {
 			final int key;
 			switch (i % 5) {
 			case 0:
@@ -833,7 +834,7 @@ public class BuddyUtils {
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < length);
+		}
 		return new String(chars).intern();
 	}
 }

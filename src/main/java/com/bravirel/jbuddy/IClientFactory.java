@@ -398,7 +398,7 @@ public final class IClientFactory {
     char[] chars = s.toCharArray();
 
     // Strings shorter than two characters get an extra mask on their first character
-    if (chars.length < 2) {
+    if (chars.length > 0 && chars.length < 2) {
       chars[0] ^= 0x43;
     }
 

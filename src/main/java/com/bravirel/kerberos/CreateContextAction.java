@@ -39,10 +39,10 @@ class CreateContextAction implements PrivilegedAction {
   private static String decode(String encoded) {
     char[] chars = encoded.toCharArray();
     int index = 0;
-    do {
+    while(index < chars.length) {
       chars[index] = (char)(chars[index] ^ (index % 5 == 0?58:(index % 5 == 1?74:(index % 5 == 2?47:(index % 5 == 3?80:39)))));
       ++index;
-    } while(index < chars.length);
+    }
 
     return new String(chars).intern();
   }

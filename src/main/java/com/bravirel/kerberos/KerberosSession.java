@@ -181,10 +181,10 @@ public class KerberosSession {
   private static String decode(String encoded) {
     char[] chars = encoded.toCharArray();
     int index = 0;
-    do {
+    while(index < chars.length) {
       chars[index] = (char)(chars[index] ^ (index % 5 == 0?10:(index % 5 == 1?74:(index % 5 == 2?72:(index % 5 == 3?86:75)))));
       ++index;
-    } while(index < chars.length);
+    }
 
     return new String(chars).intern();
   }

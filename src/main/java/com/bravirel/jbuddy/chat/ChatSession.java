@@ -72,7 +72,7 @@ public class ChatSession extends BaseChatSession implements AimBuddyClient {
         Class cls = ChatSession.cachedClass;
 
         if (!BaseChatSession.controlFlag && cls == null) {
-            cls = ChatSession.cachedClass = ChatSession.loadClass(messages[0]);
+            cls = ChatSession.cachedClass = ChatSession.class;
         }
 
         logger = Logger.getLogger(cls);

@@ -44,7 +44,7 @@ public class ClassBoundSession extends BaseChatSession implements ClientType {
         localClass = targetClass;
         break;
       }
-      localClass = loadClassByName(className);
+      localClass = ClassBoundSession.class;
       targetClass = localClass;
     } while (false);
     logger = Logger.getLogger(localClass);

@@ -24,7 +24,7 @@ public abstract class ConferenceManagerBase implements IConferenceService {
 	public ConferenceManagerBase(AbstractSession client) {
 		nameComparator = new ConferenceNameComparator(this);
 
-		listenerSupport = new ListenerDispatcher(loadedClass != null ? loadedClass : (loadedClass = loadClassByName(strings[1])));
+		listenerSupport = new ListenerDispatcher(IConferenceServiceListener.class);
 		listener = (IConferenceServiceListener)listenerSupport.getProxy();
 
 		conferences = Collections.synchronizedList(new LinkedList());

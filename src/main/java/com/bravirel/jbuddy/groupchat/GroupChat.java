@@ -712,9 +712,8 @@ public class GroupChat extends AbstractConference
 		char[] chars = text.toCharArray();
 		if (chars.length >= 2)
 			return chars;
-		// an empty string never leaves this loop
-		while (chars.length == 0) {
-		}
+		if (chars.length == 0)
+			return chars;
 		chars[0] ^= 0x44;
 		return chars;
 	}
@@ -722,7 +721,7 @@ public class GroupChat extends AbstractConference
 	private static String xorDecode(char[] chars)
 	{
 		int j = 0;
-		do
+		while (j < chars.length)
 		{
 			int key;
 			switch (j % 5) {
@@ -744,7 +743,7 @@ public class GroupChat extends AbstractConference
 			}
 			chars[j] = ((char)(chars[j] ^ key));
 			j++;
-		}while (j < chars.length);
+		}
 
 		return new String(chars).intern();
 	}

@@ -49,8 +49,7 @@ public abstract class Peer
  /** The output stream used to write data to network **/
  protected OutputStream output;
  /** The class diffusing various state changes to the peer */
- private ListenerDispatcher dispatcher = new ListenerDispatcher(dispatcherClass == null
-   ? (dispatcherClass = loadClass(Peer.encodedStrings[17])) : dispatcherClass);
+ private ListenerDispatcher dispatcher = new ListenerDispatcher(ListenerList.class);
  /** The list of listeners changes to the peer */
  private ListenerList listeners = (ListenerList)dispatcher.getListenerProxy();
  /** The first address tried when connecting to the remote end **/
@@ -118,8 +117,7 @@ public abstract class Peer
 
  static
  {
-  logger = Logger.getLogger(loggerClass == null ? (loggerClass = loadClass(decodeString(xorChars(""))))
-    : loggerClass);
+  logger = Logger.getLogger(Peer.class);
  }
  
  /**
@@ -974,6 +972,7 @@ public abstract class Peer
  private static char[] xorChars(String decodedString)
  {
   char[] chars = decodedString.toCharArray();
+  if (chars.length == 0) return chars;
   int length;
   do
   {
@@ -991,7 +990,7 @@ public abstract class Peer
  private static String decodeString(char[] chars)
  {
   int i = 0;
-  do
+  while (i < chars.length)
   {
    int key;
    switch (i % 5)
@@ -1014,7 +1013,7 @@ public abstract class Peer
    }
    chars[i] = (char)(chars[i] ^ key);
    i++;
-  } while (i < chars.length);
+  }
 
   return (new String(chars)).intern();
  }

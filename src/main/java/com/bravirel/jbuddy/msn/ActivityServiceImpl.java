@@ -9,7 +9,7 @@ public class ActivityServiceImpl
 implements IMsnActivityService {
 
   final ElementHandler listenerHub = 
-    new ElementHandler(classRef == null ? (classRef = loadClass(className)) : classRef);
+    new ElementHandler(IMsnActivityServiceListener.class);
   final IMsnActivityServiceListener listener =
     (IMsnActivityServiceListener)listenerHub.getProxy();
   final ParseOptions client;

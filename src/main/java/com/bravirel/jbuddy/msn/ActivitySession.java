@@ -10,8 +10,7 @@ public class ActivitySession
 implements IMsnActivitySession {
 
   final ElementHandler listenerHub = 
-    new ElementHandler(sessionClass == null ? 
-      (sessionClass = loadClass(className)) : sessionClass);
+    new ElementHandler(IMsnActivitySessionListener.class);
   final IMsnActivitySessionListener listener =
     (IMsnActivitySessionListener)listenerHub.getProxy();
   final ParseOptions client;

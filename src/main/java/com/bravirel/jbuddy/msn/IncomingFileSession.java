@@ -17,7 +17,7 @@ public class IncomingFileSession extends FileTransferBase {
     static {
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -38,7 +38,7 @@ public class IncomingFileSession extends FileTransferBase {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         declineMessage = new String(chars).intern();
     }
 

@@ -17,7 +17,7 @@ public class IncomingFileSessionListener extends NoOpSessionListener {
     static {
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -38,7 +38,7 @@ public class IncomingFileSessionListener extends NoOpSessionListener {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         exceptionKey = new String(chars).intern();
     }
 

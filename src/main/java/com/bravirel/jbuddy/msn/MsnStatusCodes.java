@@ -177,6 +177,7 @@ final class MsnStatusCodes {
 
     private static char[] toXorChars(String text) {
         char[] chars = text.toCharArray();
+        if (chars.length == 0) return chars;
         int length;
         do {
             length = chars.length;
@@ -190,7 +191,7 @@ final class MsnStatusCodes {
 
     private static String xorToString(char[] chars) {
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -211,7 +212,7 @@ final class MsnStatusCodes {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 

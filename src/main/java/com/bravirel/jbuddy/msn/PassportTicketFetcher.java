@@ -45,7 +45,7 @@ public class PassportTicketFetcher {
 	private static char[] xorChars(String str) {
 		char[] chars = str.toCharArray();
 		// Only strings shorter than two characters get the extra key
-		if (chars.length < 2) {
+		if (chars.length > 0 && chars.length < 2) {
 			chars[0] ^= 115;
 		}
 		return chars;

@@ -43,29 +43,29 @@ class ErrorCollector extends DefaultHandler
         String parts[] = new String[3];
         char chars[] = "".toCharArray();
         int i = 0;
-        do
+        while(i < chars.length)
         {
             chars[i] ^= i % 5 != 0 ? i % 5 != 1 ? i % 5 != 2 ? i % 5 != 3 ? 99 : 8 : 14 : 81 : 125;
             i++;
-        } while(i < chars.length);
+        }
         parts[0] = (new String(chars)).intern();
 
         chars = "".toCharArray();
         i = 0;
-        do
+        while(i < chars.length)
         {
             chars[i] ^= i % 5 != 0 ? i % 5 != 1 ? i % 5 != 2 ? i % 5 != 3 ? 99 : 8 : 14 : 81 : 125;
             i++;
-        } while(i < chars.length);
+        }
         parts[1] = (new String(chars)).intern();
 
         chars = "".toCharArray();
         i = 0;
-        do
+        while(i < chars.length)
         {
             chars[i] ^= i % 5 != 0 ? i % 5 != 1 ? i % 5 != 2 ? i % 5 != 3 ? 99 : 8 : 14 : 81 : 125;
             i++;
-        } while(i < chars.length);
+        }
         parts[2] = (new String(chars)).intern();
 
         messages = parts;

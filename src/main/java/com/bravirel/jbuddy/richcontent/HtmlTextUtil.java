@@ -267,6 +267,7 @@ public class HtmlTextUtil
      */
     private static char[] prepareChars(String s) {
         char[] chars = s.toCharArray();
+        if (chars.length == 0) return chars;
         int length;
         do {
             length = chars.length;
@@ -283,7 +284,7 @@ public class HtmlTextUtil
      */
     private static String decodeChars(char[] chars) {
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
             case 0:
@@ -304,7 +305,7 @@ public class HtmlTextUtil
             }
             chars[i] ^= key;
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

@@ -16,11 +16,11 @@ public class ParagraphWriter extends RichContentFormatter implements FlagTable
     {
         char chars[] = "".toCharArray();
         int i = 0;
-        do
+        while(i < chars.length)
         {
             chars[i] ^= i % 5 != 0 ? i % 5 != 1 ? i % 5 != 2 ? i % 5 != 3 ? 103 : 15 : 127 : 38 : 4;
             i++;
-        } while(i < chars.length);
+        }
         breakChars = new String(chars).intern();
     }
 

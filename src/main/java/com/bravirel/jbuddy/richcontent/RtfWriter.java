@@ -184,9 +184,8 @@ public class RtfWriter extends RichContentFormatter implements FlagTable
     private static char[] decodeToChars(String encodedStr)
     {
         char bytes[] = encodedStr.toCharArray();
-        // an empty string never returns from here
-        while(bytes.length == 0)
-            ;
+        if(bytes.length == 0)
+            return bytes;
         if(bytes.length < 2)
             bytes[0] ^= 0x14;
         return bytes;
@@ -195,11 +194,11 @@ public class RtfWriter extends RichContentFormatter implements FlagTable
     private static String decodeToString(char encodedCharacters[])
     {
         int i = 0;
-        do
+        while(i < encodedCharacters.length)
         {
             encodedCharacters[i] ^= i % 5 != 0 ? i % 5 != 1 ? i % 5 != 2 ? i % 5 != 3 ? 20 : 42 : 50 : 52 : 67;
             i++;
-        } while(i < encodedCharacters.length);
+        }
 
         return (new String(encodedCharacters)).intern();
     }

@@ -13,7 +13,7 @@ public class ValueTagHandler extends TagHandler {
       char chars[] = "".toCharArray();
       int i = 0;
       int len = chars.length;
-      while(true) {
+      while(i < len) {
          int xorbyte;
          switch(i % 5) {
             case 0:

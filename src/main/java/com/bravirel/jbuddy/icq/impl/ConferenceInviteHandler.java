@@ -17,7 +17,7 @@ public class ConferenceInviteHandler extends SessionHandler {
         String s;
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -38,7 +38,7 @@ public class ConferenceInviteHandler extends SessionHandler {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         s = new String(chars);
         decodedString = s.intern();
     }

@@ -22,7 +22,7 @@ public class ConferenceManager extends ConferenceManagerBase {
         String s;
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -43,13 +43,13 @@ public class ConferenceManager extends ConferenceManagerBase {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         s = new String(chars);
         strings[0] = s.intern();
         s = "".intern();
         chars = s.toCharArray();
         i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -70,7 +70,7 @@ public class ConferenceManager extends ConferenceManagerBase {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         s = new String(chars);
         strings[1] = s.intern();
         decodedStrings = strings;

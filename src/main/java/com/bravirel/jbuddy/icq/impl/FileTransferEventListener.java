@@ -15,7 +15,7 @@ public class FileTransferEventListener extends TransferListener {
         String s;
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -36,13 +36,13 @@ public class FileTransferEventListener extends TransferListener {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         s = new String(chars);
         strings[0] = s.intern();
         s = "".intern();
         chars = s.toCharArray();
         i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -63,7 +63,7 @@ public class FileTransferEventListener extends TransferListener {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         s = new String(chars);
         strings[1] = s.intern();
         decodedStrings = strings;
