@@ -77,8 +77,8 @@ public class Logger implements Runnable {
         while (true) {
             try {
                 if (asyncEnabled || !queue.isEmpty()) {
-                    if (queue.isEmpty()) {
-                        synchronized (queue) {
+                    synchronized (queue) {
+                        if (asyncEnabled && queue.isEmpty()) {
                             queue.wait();
                         }
                     }
@@ -173,7 +173,6 @@ public class Logger implements Runnable {
     }
 
     public void setLevelUpTo(int level) {
-        level = level - level % 2;
         int newLevel = 0;
         while (level >= 1) {
             newLevel |= level;
@@ -319,6 +318,10 @@ public class Logger implements Runnable {
 
     public void warn(String message) {
         emitLine(LEVEL_WARN, message);
+    }
+
+    public void warn(Object message) {
+        logAt(LEVEL_WARN, message);
     }
 
     public void severe(Object message) {
