@@ -113,8 +113,6 @@ public class ParsedProperties extends Properties {
 
       iterator.next();
     } else {
-      buffer.append(current);
-      current = iterator.next();
       while(current != '\uffff' && current != ',' && !isSpace(current)) {
         buffer.append(current);
         current = iterator.next();

@@ -82,12 +82,12 @@ public class ConfigNode extends LinkedList {
 		}
 	}
 
-	//concatenate the values of a list of ConfigNodes
+	//concatenate a list of values
 	static String joinNodeText(List list) {
 		StringBuffer buff = new StringBuffer();
 		Iterator it = list.iterator();
 		while (it.hasNext()) {
-			buff.append(((ConfigNode) it.next()).getText());
+			buff.append((String) it.next());
 		}
 		return buff.toString();
 	}
@@ -458,7 +458,7 @@ public class ConfigNode extends LinkedList {
 		if (path == null) {
 			throw new IllegalArgumentException(messages[4] + path);
 		}
-		List list = findChildren(name);
+		List list = findAllPaths(path);
 		List values = new ArrayList();
 		Iterator it = list.iterator();
 		while (it.hasNext()) {
