@@ -7,6 +7,10 @@ public class Sha1Digest {
     public long countHigh;
     private long[] schedule = new long[80];
 
+    public Sha1Digest() {
+        reset();
+    }
+
     static long rotateLeft(long value, int bits) {
         return (((value << bits) | (value >> (32 - bits))) & 0xFFFFFFFFL);
     }
@@ -52,7 +56,7 @@ public class Sha1Digest {
                     blockOffset = 0;
                 }
 
-                countLow += 8;
+                countLow = (countLow + 8) & 0xFFFFFFFFL;
             }
             countHigh += (countLow < 8) ? (f == 0 ? 1 : -1) : (countLow == 8 ? 0 : (f == 0 ? 0 : 1));
 
