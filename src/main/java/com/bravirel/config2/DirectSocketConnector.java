@@ -3,7 +3,7 @@ package com.bravirel.config2;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
-import com.bravirel.io.SocketFactory;
+import javax.net.SocketFactory;
 
 class DirectSocketConnector extends SocketConnector
 {

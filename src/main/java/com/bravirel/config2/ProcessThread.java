@@ -12,7 +12,7 @@ class ProcessThread extends Thread {
     @Override
     public void run() {
         try {
-            ProxySettings.setResult(owner, ProxySettings.getHandler(owner).load());
+            ProxySettings.setResult(owner, ProxySettings.getHandler(owner).connect());
         } catch (IOException e) {
             ProxySettings.setError(owner, e);
         }
