@@ -2,7 +2,7 @@ package com.bravirel.config2;
 
 /**
  * Bounded first-in first-out queue for the logger's writer thread. A full
- * queue makes enqueue wait for room; dequeue returns null when empty.
+ * queue drops its oldest entry; dequeue returns null when empty.
  */
 public class MessageQueue {
     private Object[] items;
@@ -18,16 +18,10 @@ public class MessageQueue {
     }
 
     public synchronized void enqueue(Object o) {
-        while (count == items.length) {
-            try {
-                wait();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
+        if (count == items.length) {
+            dequeue();
         }
         items[(head + count++) % items.length] = o;
-        notifyAll();
     }
 
     public synchronized Object dequeue() {
@@ -38,7 +32,6 @@ public class MessageQueue {
         items[head] = null;
         head = (head + 1) % items.length;
         count--;
-        notifyAll();
         return o;
     }
 }

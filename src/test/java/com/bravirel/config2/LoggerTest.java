@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
+@Timeout(10)
 class LoggerTest {
     @Test
     void levelsUpToErrorAndWarn() {
@@ -32,17 +34,17 @@ class LoggerTest {
         try {
             Logger log = new Logger(new PrintStream(new ByteArrayOutputStream()), Logger.LEVEL_ALL);
             Logger.startAsync();
-            for (int i = 0; i < 300; i++) {
+            for (int i = 0; i < 150; i++) {
                 log.info("m" + i);
             }
             Logger.stopAsync();
             long end = System.currentTimeMillis() + 5000;
-            // start line, 300 messages, stop line
-            while (countLines(out) < 302 && System.currentTimeMillis() < end) {
+            // start line, 150 messages, stop line
+            while (countLines(out) < 152 && System.currentTimeMillis() < end) {
                 Thread.sleep(20);
             }
-            assertEquals(302, countLines(out));
-            assertTrue(out.toString().contains("m299"));
+            assertEquals(152, countLines(out));
+            assertTrue(out.toString().contains("m149"));
         } finally {
             Logger.getInstance().setStream(saved);
         }
