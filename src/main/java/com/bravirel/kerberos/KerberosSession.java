@@ -86,8 +86,8 @@ public class KerberosSession {
     this.context = null;
     Krb5LoginModule login = new Krb5LoginModule();
     if(!flag && this.host != null && this.realm != null) {
-      System.setProperty(strings[1], this.host + "" + this.port);
-      System.setProperty(strings[0], this.realm);
+      if(strings[1].length() > 0) System.setProperty(strings[1], this.host + "" + this.port);
+      if(strings[0].length() > 0) System.setProperty(strings[0], this.realm);
     }
 
     Subject loginSubject = new Subject();
