@@ -75,10 +75,12 @@ public class BrowserLauncher
         strings[14] = decodeString(xorChars(""));
         strings[15] = decodeString(xorChars(""));
 
-        String osName = System.getProperty(decodeString(xorChars("")));
+        String osKey = decodeString(xorChars(""));
+        String osName = osKey.length() > 0 ? System.getProperty(osKey) : "";
         if (osName.startsWith(decodeString(xorChars(""))))
         {
-            String osVersion = System.getProperty(decodeString(xorChars("")));
+            String versionKey = decodeString(xorChars(""));
+            String osVersion = versionKey.length() > 0 ? System.getProperty(versionKey) : "";
             String versionPrefix;
 
             if (osVersion != null && osVersion.length() < 3)
