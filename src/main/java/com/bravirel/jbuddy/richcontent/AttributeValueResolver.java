@@ -30,7 +30,7 @@ class AttributeValueResolver
         Object key;
         Object value;
         guarded = RichContentFormatter.abortFlag != 0;
-        key = HTML.getTag(s);
+        key = HTML.getAttributeKey(s);
         if (guarded)
             return (String) key;
         if (key == null)

@@ -6,7 +6,7 @@ import java.util.LinkedList;
 
 import javax.swing.text.html.parser.ParserDelegator;
 
-public class FontWriter extends BaseParser {
+public class FontWriter extends HtmlContentParser {
 
     private static FontWriter instance;
     private LinkedList pending;
@@ -108,7 +108,7 @@ public class FontWriter extends BaseParser {
                 .toString()), new HtmlStyleHandler(this), true);
     }
 
-    static LinkedList getPending(FontWriter writer) {
+    static LinkedList getStyleStack(FontWriter writer) {
         return writer.pending;
     }
 

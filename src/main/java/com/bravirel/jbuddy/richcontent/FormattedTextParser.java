@@ -72,6 +72,10 @@ public class FormattedTextParser extends RichContentParser {
                                     if (nNum2 > -1) 
                                     {
                                         nBgColor = ColorCodes.toColor (nNum2);
+                                    }
+                                    else
+                                    {
+                                        pushback.unread (c);
                                     };
                                 } 
                                 else 

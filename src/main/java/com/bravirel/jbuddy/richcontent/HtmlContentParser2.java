@@ -50,7 +50,8 @@ public class HtmlContentParser2 extends RichContentParser
         int c;
         if ((c=reader.read()) != '/') 
         {
-            pbreader.unread(c);
+            if (c != -1)
+                pbreader.unread(c);
         } 
         else 
         {

@@ -20,7 +20,7 @@ public class HtmlStyleHandler extends HTMLEditorKit.ParserCallback
         CharArrayReader tmpreader = new CharArrayReader(text);
         try
         {
-            TextParser.getInstance().parse(editor.output, tmpreader);
+            PlainTextParser.getInstance().parse(editor.output, tmpreader);
         }
         catch(IOException ex) { }
     }

@@ -39,6 +39,7 @@ public class HtmlTextUtil
         }
         for (int i = 0; i < cs.length; i += 2) {
             String name = cs[i];
+            if (cs[i + 1].length() == 0) continue;
             Integer color = new Integer(Integer.parseInt(cs[i + 1], 16));
             namedColors.put(name, color);
             namedColors.put(color, name);

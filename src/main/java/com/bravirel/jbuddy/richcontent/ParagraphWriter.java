@@ -79,14 +79,17 @@ public class ParagraphWriter extends RichContentFormatter implements FlagTable
             endPos = -1;
         if(startIndex == startPos && endIndex == endPos)
             return;
-        // control character 3 followed by the foreground and, if changed, the background palette number
+        // control character 3 followed by the foreground and, if changed, the background palette number;
+        // a bare 3 first drops a background that is removed
+        if(endSection < 0 && endIndex != -1 && startSection > -1)
+            writer.write(3);
         writer.write(3);
         if(startSection <= -1 && endSection <= -1)
             return;
         if(startSection < 0)
             startSection = 1;
         writer.write(String.valueOf(startSection));
-        if(endIndex == endPos)
+        if(endIndex == endPos || endSection < 0)
             return;
         writer.write(",");
         writer.write(String.valueOf(endSection));

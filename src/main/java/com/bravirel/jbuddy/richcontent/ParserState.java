@@ -13,11 +13,11 @@ class ParserState
     String savedName;
     int savedCount;
     String savedLabel;
-    private final XmlLoader parser; 
+    private final XmlContentParser parser; 
     
 /* ***************************************************************************** */
       
-    ParserState (XmlLoader parser) 
+    ParserState (XmlContentParser parser) 
     {
         super();
         this.parser = parser;

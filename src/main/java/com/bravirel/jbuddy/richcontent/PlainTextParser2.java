@@ -26,13 +26,13 @@ public class PlainTextParser2 extends RichContentParser
         if (RichContentFormatter.abortFlag == 0) { 
             if (instance == null) 
             {
-                instance = new PlainTextParser2();
+                instance = new StyleHolder();
             };
         };
         return instance;
     };
 
-    private PlainTextParser2()
+    PlainTextParser2()
     {
     }
 
@@ -111,7 +111,7 @@ public class PlainTextParser2 extends RichContentParser
             }
             stringbuffer.append(c);
         }
-        new ParserDelegator().parse(new StringReader(stringbuffer.toString()), new PlainTextHtmlCallback(this), true);
+        new ParserDelegator().parse(new StringReader(stringbuffer.toString()), new HtmlStyleCallback((StyleHolder) this), true);
     }
 
     /* ***************************************************************************** */

@@ -108,7 +108,7 @@ public final class RichContent implements Serializable {
         if (flag == 0 && content == null) {
             return this;
         }
-        for (TokenState part : (List<TokenState>) content.getPartsUnmodifiable()) {
+        for (TokenState part : (List<TokenState>) new LinkedList(content.getPartsUnmodifiable())) {
             TokenState copy = (TokenState) part.clone();
             // attributes the appended part leaves unset are taken from the current style
             if (flag == 0) {
@@ -212,7 +212,7 @@ public final class RichContent implements Serializable {
                 return;
             }
             try {
-                XmlLoader.getInstance().parse(this, new StringReader(xml));
+                XmlContentParser.getInstance().parse(this, new StringReader(xml));
             }
             catch (NoClassDefFoundError e) {
                 throw new Exception(parseErrorMessage);
@@ -236,7 +236,10 @@ public final class RichContent implements Serializable {
 
     public synchronized Object clone() {
         RichContent content = new RichContent();
-        content.parts.addAll(parts);
+        for (Object part : parts) {
+            content.parts.add(((TokenState) part).clone());
+        }
+        content.currentStyle = (TokenState) currentStyle.clone();
         return content;
     }
 

@@ -117,12 +117,43 @@ public class RichContentFormatter implements Serializable {
             prefix = currentToken.getPrefix();
             level = currentToken.getLevel();
             suffix = currentToken.getSuffix();
-            activeFlags = currentToken.getFlags();
+            activeFlags = (BitSet) currentToken.getFlags().clone();
             if (guarded) {
                 return;
             }
         }
 
+    }
+
+    private static RichContentFormatter instance;
+
+    public static synchronized RichContentFormatter getInstance() {
+        if (instance == null)
+            instance = new RichContentFormatter();
+        return instance;
+    }
+
+    /**
+     * Returns the MSN X-MMS-IM-Format header value for the style of the
+     * first run of the content written last.
+     */
+    public synchronized String getFormat() throws IOException {
+        TextRun run = new TextRun();
+        if (content != null && !content.isEmpty())
+            run = (TextRun) content.getPartsUnmodifiable().get(0);
+        StringBuffer effects = new StringBuffer();
+        if (run.isBold())
+            effects.append('B');
+        if (run.isItalic())
+            effects.append('I');
+        if (run.isStrikeThrough())
+            effects.append('S');
+        if (run.isUnderline())
+            effects.append('U');
+        int rgb = run.getColor() < 0 ? 0 : run.getColor();
+        int bgr = (rgb & 0xff) << 16 | rgb & 0xff00 | rgb >> 16 & 0xff;
+        String font = java.net.URLEncoder.encode(run.getFont(), "UTF-8").replace("+", "%20");
+        return "FN=" + font + "; EF=" + effects + "; CO=" + Integer.toHexString(bgr) + "; CS=0; PF=0";
     }
 
     protected int[] getFlagIndexes() {

@@ -11,30 +11,30 @@ class StateSnapshot
     int size;
     String alignment;
     boolean bold;
-    private final ParserState owner;
+    private final ContentHelper owner;
 
-    StateSnapshot(ParserState parser)
+    StateSnapshot(ContentHelper parser)
     {
         owner = parser;
-        TextRun run = ParserState.getContext(owner).currentRun();
+        TextRun run = ContentHelper.getContext(owner).currentRun();
         position = run.getPosition();
         bits = (BitSet)run.getFlags().clone();
-        color = run.getColor();
+        color = run.getBackgroundColor();
         font = run.getFont();
         size = run.getSize();
         alignment = run.getAlignment();
-        bold = ParserState.isBold(owner);
+        bold = ContentHelper.isBold(owner);
     }
 
     void restore()
     {
-        TextRun run = ParserState.getContext(owner).currentRun();
+        TextRun run = ContentHelper.getContext(owner).currentRun();
         run.setPosition(position);
         run.setFlags((BitSet)bits.clone());
-        run.setColor(color);
+        run.setBackgroundColor(color);
         run.setFont(font);
         run.setSize(size);
         run.setAlignment(alignment);
-        ParserState.setBold(owner, bold);
+        ContentHelper.setBold(owner, bold);
     }
 }

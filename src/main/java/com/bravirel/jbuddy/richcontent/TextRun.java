@@ -3,52 +3,55 @@ package com.bravirel.jbuddy.richcontent;
 import java.io.Serializable;
 import java.util.BitSet;
 
-public class TextRun implements Serializable{
+/**
+ * A styled run of text; TokenState is the same run under the name RichContent uses.
+ */
+public class TextRun implements Serializable, Cloneable {
    public static final int FLAG_OFFSET = 101;
    
-   private int index;
-   int startOffset;
-   int endOffset;
-   String fontName;
+   int type;
+   int color;
+   int backgroundColor;
+   String font;
    int fontSize;
-   String colorName, url;
+   String url, text;
    BitSet flags;
    
    public TextRun() {
-      url = "";
+      text = "";
       flags = new BitSet();
-      startOffset = endOffset = fontSize = -1;
-      colorName = fontName = "";
+      color = backgroundColor = fontSize = -1;
+      url = font = "";
    }
    
    synchronized
-   public int getStartOffset() {
-      return startOffset;
+   public int getColor() {
+      return color;
    }
    
    synchronized
-   public void setStartOffset(int offset) {
-      this.startOffset = offset < 0 ? -1 : offset;
+   public void setColor(int color) {
+      this.color = color < 0 ? -1 : color;
    }
    
    synchronized
-   public int getEndOffset() {
-      return endOffset;
+   public int getBackgroundColor() {
+      return backgroundColor;
    }
    
    synchronized
-   public void setEndOffset(int offset) {
-      endOffset = offset < 0 ? -1 : offset;
+   public void setBackgroundColor(int color) {
+      backgroundColor = color < 0 ? -1 : color;
    }
    
    synchronized
-   public String getFontName() {
-      return fontName;
+   public String getFont() {
+      return font;
    }
    
    synchronized
-   public void setFontName(String name) {
-      fontName = name == null ? "" : name;;
+   public void setFont(String name) {
+      font = name == null ? "" : name;;
    }
    
    synchronized
@@ -62,13 +65,13 @@ public class TextRun implements Serializable{
    }
    
    synchronized
-   public String getColorName() {
-      return colorName;
+   public String getUrl() {
+      return url;
    }
    
    synchronized
-   public void setColorName(String name) {
-      colorName = name == null ? "" : name;
+   public void setUrl(String url) {
+      this.url = url == null ? "" : url;
    }
    
    synchronized
@@ -92,24 +95,52 @@ public class TextRun implements Serializable{
    }
    
    synchronized
-   public String getUrl() {
-      return url;
+   public String getText() {
+      return text;
    }
    
    synchronized
-   public void setUrl(String url) {
-      this.url = url == null ? "" : url;
+   public void setText(String text) {
+      this.text = text == null ? "" : text;
    }
    
    synchronized
-   public int getIndex() {
-      return index;
+   public int getType() {
+      return type;
    }
    
    synchronized
-   public void setIndex(int index) {
-      this.index = index;
+   public void setType(int type) {
+      this.type = type;
    }
+   
+   // the names the formatters, parsers and snapshots use for the same fields
+   public int getForeground() { return getColor(); }
+   public int getStartIndex() { return getColor(); }
+   public int getPosition() { return getColor(); }
+   public void setPosition(int c) { setColor(c); }
+   public int getMode() { return getColor(); }
+   public void setMode(int c) { setColor(c); }
+   public int getBackground() { return getBackgroundColor(); }
+   public int getEndIndex() { return getBackgroundColor(); }
+   public int getIndex() { return getBackgroundColor(); }
+   public void setIndex(int c) { setBackgroundColor(c); }
+   public String getFontFace() { return getFont(); }
+   public String getPrefix() { return getFont(); }
+   public String getName() { return getFont(); }
+   public void setName(String s) { setFont(s); }
+   public int getLevel() { return getFontSize(); }
+   public int getSize() { return getFontSize(); }
+   public void setSize(int s) { setFontSize(s); }
+   public int getCount() { return getFontSize(); }
+   public void setCount(int s) { setFontSize(s); }
+   public String getSuffix() { return getUrl(); }
+   public String getAlignment() { return getUrl(); }
+   public void setAlignment(String s) { setUrl(s); }
+   public String getLabel() { return getUrl(); }
+   public void setLabel(String s) { setUrl(s); }
+   public void setKey(String s) { setUrl(s); }
+   public void setValue(String s) { setText(s); }
    
    synchronized
    public boolean isBold() {
@@ -132,76 +163,75 @@ public class TextRun implements Serializable{
    }
    
    synchronized
-   public boolean isUnderlined() {
+   public boolean isStrikeThrough() {
       return flags.get(203);
    }
    
    synchronized
-   public void setUnderlined(boolean b) {
+   public void setStrikeThrough(boolean b) {
       setFlag(203, b);
    }
    
    synchronized
-   public boolean isStrikethrough() {
+   public boolean isSubscript() {
       return flags.get(204);
    }
    
    synchronized
-   public void setStrikethrough(boolean b) {
+   public void setSubscript(boolean b) {
       setFlag(204, b);
    }
    
    synchronized
-   public boolean isHidden() {
+   public boolean isSuperscript() {
       return flags.get(205);
    }
    
    synchronized
-   public void setHidden(boolean b) {
+   public void setSuperscript(boolean b) {
       setFlag(205, b);
    }
    
    synchronized
-   public boolean isBlink() {
+   public boolean isUnderline() {
       return flags.get(206);
    }
    
    synchronized
-   public void setBlink(boolean b) {
+   public void setUnderline(boolean b) {
       setFlag(206, b);
    }
    
-    public synchronized void reset() {
-        startOffset = endOffset = -1;
-        fontName = "";
+    public synchronized void clearAttributes() {
+        color = backgroundColor = -1;
+        font = "";
         fontSize = -1;
-        colorName = "";
+        url = "";
         flags.and(new BitSet());
     }
    
    synchronized
    public Object clone() {
-      TextRun copy = new TextRun();
-      copy.index = index;
-      copy.url = url;
-      copy.startOffset = startOffset;
-      copy.endOffset = endOffset;
-      copy.fontName = fontName;
-      copy.fontSize = fontSize;
-      copy.colorName = colorName;
+      TextRun copy;
+      try {
+         copy = (TextRun)super.clone();
+      }
+      catch(CloneNotSupportedException e) {
+         throw new InternalError();
+      }
       copy.flags = (BitSet)flags.clone();
       return copy;
    }
    
-   // Compares the style attributes only, ignoring index and url
+   // Compares the style attributes only, ignoring type and text
    synchronized
-   public boolean matches(Object obj) {
+   public boolean isSameStyle(Object obj) {
       int b = RichContentFormatter.abortFlag;
       if(obj instanceof TextRun) {
          TextRun tag = (TextRun)obj;
-         if(b == 0 && startOffset == tag.startOffset && endOffset == tag.endOffset && fontName.equals(tag.fontName)) {
+         if(b == 0 && color == tag.color && backgroundColor == tag.backgroundColor && font.equals(tag.font)) {
             if(b == 0 && fontSize == tag.fontSize) {
-               if(b == 0 && colorName.equals(tag.colorName)) {
+               if(b == 0 && url.equals(tag.url)) {
                   if(b == 0)
                      return flags.equals(tag.flags);
                }
@@ -216,7 +246,7 @@ public class TextRun implements Serializable{
       int b = RichContentFormatter.abortFlag;
       if(obj instanceof TextRun) {
          TextRun tag = (TextRun)obj;
-         if(b == 0 && index == tag.index && url.equals(tag.url) && matches(obj)) {
+         if(b == 0 && type == tag.type && text.equals(tag.text) && isSameStyle(obj)) {
             if(b == 0)
                return true;
          }

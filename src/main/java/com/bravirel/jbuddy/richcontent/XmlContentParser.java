@@ -24,7 +24,7 @@ public class XmlContentParser extends RichContentParser {
 
     private static final DefaultHandler errorHandler;
 
-    private ParserState elementHandler;
+    private ContentHelper elementHandler;
 
     private boolean validating = true;
 
@@ -44,7 +44,7 @@ public class XmlContentParser extends RichContentParser {
     }
 
     public synchronized Locale getLocale() {
-        ParserState handler = elementHandler;
+        ContentHelper handler = elementHandler;
         if (RichContentWriter.abortFlag == 0) {
             if (handler == null) {
                 return null;
@@ -80,7 +80,7 @@ public class XmlContentParser extends RichContentParser {
 
     protected void reset() {
         super.reset();
-        elementHandler = new ParserState(content);
+        elementHandler = new ContentHelper(content);
     }
 
     protected void parseContent() throws IOException {

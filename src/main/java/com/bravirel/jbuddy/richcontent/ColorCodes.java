@@ -1,0 +1,7 @@
+package com.bravirel.jbuddy.richcontent;
+
+/**
+ * The IRC palette under the name the control-code parser uses.
+ */
+class ColorCodes extends ColorPalette {
+}
