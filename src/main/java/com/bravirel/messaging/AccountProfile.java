@@ -75,7 +75,6 @@ public class AccountProfile extends TrackedRecord {
 			if (cipherKey > 0) {
 				password = PasswordCipher.decrypt(cipherKey, password);
 				passwordDecrypted = true;
-				modified = true; // 标记为已修改
 			}
 		}
 		return password;

@@ -2,7 +2,7 @@ package com.bravirel.messaging;
 
 import com.bravirel.jbuddy.Buddy;
 import com.bravirel.jbuddy.IClient;
-import com.bravirel.jbuddy.Message;
+import com.bravirel.jbuddy.IMessage;
 
 import java.io.IOException;
 import java.util.Hashtable;
@@ -21,13 +21,13 @@ public interface MsgClient extends IClient {
 
 	public com.bravirel.config2.ConnectionWrapper getConnection();
 
-	public void handleIncoming(Message message);
+	public void handleIncoming(IMessage message);
 
-	public void handleOutgoing(Message message);
+	public void handleOutgoing(IMessage message);
 
-	public void handleError(Message message);
+	public void handleError(IMessage message);
 
-	public void handleStatus(Message message);
+	public void handleStatus(IMessage message);
 
 	public int getLevel();
 
