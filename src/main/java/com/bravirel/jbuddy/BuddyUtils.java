@@ -178,7 +178,7 @@ public class BuddyUtils {
 			final Enumeration permitGroups = client.getPermitList().getAllGroupsForBuddy(screenName);
 			if (permitGroups.hasMoreElements()) {
 				final String group = (String) permitGroups.nextElement();
-				buddy = client.getBuddyList().getBuddyInGroup(group, screenName);
+				buddy = client.getPermitList().getBuddyInGroup(group, screenName);
 			}
 		}
 		if (ControlFlow.mode != 0) {

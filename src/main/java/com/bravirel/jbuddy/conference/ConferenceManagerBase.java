@@ -32,6 +32,30 @@ public abstract class ConferenceManagerBase implements IConferenceService {
 		this.client = client;
 	}
 
+	/*!
+	 * Return a new conference of this protocol, not yet created or joined.
+	 */
+	public abstract IConference conferenceFactory();
+
+	public IConference createConference(String name) throws IOException {
+		if (name != null && name.length() > 0)
+			assertConferenceAbsent(name);
+		ConferenceBase conference = (ConferenceBase)conferenceFactory();
+		conference.create(name);
+		return conference;
+	}
+
+	public IConference joinConference(String name) throws IOException {
+		assertConferenceAbsent(name);
+		ConferenceBase conference = (ConferenceBase)conferenceFactory();
+		conference.join(name);
+		return conference;
+	}
+
+	IConferenceServiceListener listener() {
+		return listener;
+	}
+
 	public synchronized void assertConferenceAbsent(String name) throws IOException {
 		if (hasConference(name)) {
 			throw new IOException(strings[0]);
@@ -56,7 +80,7 @@ public abstract class ConferenceManagerBase implements IConferenceService {
 
 	public synchronized IConference getConference(String name) {
 		if (name == null) return null;
-		String c = toKey(name);
+		String c = normalizeName(toKey(name));
 
 		for (Iterator it = conferences.iterator(); it.hasNext();) {
 			IConference conference = (IConference)it.next();
