@@ -13,16 +13,17 @@ extends SessionStateAdapter {
   }
 
   public void onAccepted(InviteSession connection) {
-    FileInviteTransfer.fireStarted(transfer);
+    FileInviteTransfer.notifyAccepted(transfer);
   }
 
   public void onDeclined(InviteSession connection) {
-    FileInviteTransfer.fireInviteMessage(transfer, "");
+    FileInviteTransfer.notifyDeclined(transfer, "");
   }
 
   public void onFinished(InviteSession connection) {
     transfer.connected = false;
-    FileInviteTransfer.fireFinished(transfer);
+    if (connection.isCompleted())
+      FileInviteTransfer.notifyCompleted(transfer);
   }
 
   ChannelListener(FileInviteTransfer transfer, StreamMarker marker) {

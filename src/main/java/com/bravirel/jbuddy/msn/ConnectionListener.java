@@ -17,15 +17,14 @@ extends SessionStateAdapter {
   public void onConnected(InviteSession socketConnection) {
     connection.connected = true;
     connection.paused = true;
-    MsnFileTransfer.fireFinished(connection);
-    MsnFileTransfer.fireStarted(connection);
+    MsnFileTransfer.notifyConnected(connection);
   }
 
   public void onClosed(InviteSession socketConnection) {
     if (connection.connected) {
       connection.connected = false;
       if (!socketConnection.isCompleted()) {
-        MsnFileTransfer.fireFailed(connection,
+        MsnFileTransfer.notifyTransferError(connection,
           new Exception(errorMessage));
       }
     }
@@ -34,7 +33,7 @@ extends SessionStateAdapter {
   public void onError(InviteSession socketConnection,
                 IOException ioe) {
     connection.connected = false;
-    MsnFileTransfer.fireError(connection, ioe);
+    MsnFileTransfer.notifyConnectError(connection, ioe);
   }
 
   ConnectionListener(MsnFileTransfer connection, SessionMarker marker) {

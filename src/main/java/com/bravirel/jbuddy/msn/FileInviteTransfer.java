@@ -12,7 +12,7 @@ public class FileInviteTransfer extends MsnFileTransfer {
     public FileInviteTransfer(OutgoingTransferSession transfer) {
         super(transfer);
         transfer3 = transfer;
-        transfer.addListener(new OutgoingTransferListener(this, null));
+        transfer.addListener(new ChannelListener(this, null));
     }
 
     public File getCurrentFile() {
@@ -45,7 +45,7 @@ public class FileInviteTransfer extends MsnFileTransfer {
     }
 
     static void notifyCompleted(FileInviteTransfer fileTransfer) {
-        fileTransfer.fireCompleted();
+        fileTransfer.fireTransferFinished();
     }
 
 }

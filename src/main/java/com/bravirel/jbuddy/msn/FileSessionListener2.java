@@ -2,9 +2,9 @@ package com.bravirel.jbuddy.msn;
 
 import com.bravirel.config2.DownloadEvent;
 import com.bravirel.jbuddy.filetransfer.FileSessionEvent;
-import com.bravirel.protocol.transfer.event.TransferAdapter;
+import com.bravirel.download.listener.ListenerAdapter;
 
-public class FileSessionListener2 extends TransferAdapter {
+public class FileSessionListener2 extends ListenerAdapter {
 
   private final IncomingFileSession session;
   private static final String errorKey;
@@ -28,19 +28,19 @@ public class FileSessionListener2 extends TransferAdapter {
     this.session = session;
   }
 
-  public void onTransferBegin(DownloadEvent event) {
-    IncomingFileSession.getListenerForProgress(session)
+  public void onStart(DownloadEvent event) {
+    IncomingFileSession.listenerForConnected(session)
       .beginTransfer(new FileSessionEvent(session));
   }
 
-  public void onTransferEnd(DownloadEvent event) {
-    IncomingFileSession.getListenerForComplete(session)
+  public void onComplete(DownloadEvent event) {
+    IncomingFileSession.listenerForCompleted(session)
       .endTransfer(new FileSessionEvent(session));
   }
 
-  public void onConnectionLost(DownloadEvent event) {
+  public void onError(DownloadEvent event) {
     FileSessionEvent fse = new FileSessionEvent(session);
     fse.setException((Exception)event.get(errorKey));
-    IncomingFileSession.getListenerForClose(session).lostConnection(fse);
+    IncomingFileSession.listenerForFailed(session).lostConnection(fse);
   }
 }

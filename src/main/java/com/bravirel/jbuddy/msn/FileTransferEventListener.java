@@ -2,10 +2,10 @@ package com.bravirel.jbuddy.msn;
 
 import com.bravirel.config2.DownloadEvent;
 import com.bravirel.jbuddy.filetransfer.FileSessionEvent;
-import com.bravirel.protocol.transfer.event.TransferAdapter;
+import com.bravirel.download.listener.ListenerAdapter;
 
 public class FileTransferEventListener
-extends TransferAdapter {
+extends ListenerAdapter {
 
   private final OutgoingFileSession session;
   private static final String errorKey;
@@ -29,19 +29,19 @@ extends TransferAdapter {
     this.session = session;
   }
 
-  public void onTransferBegin(DownloadEvent event) {
-    OutgoingFileSession.getListenerForProgress(session)
+  public void onStart(DownloadEvent event) {
+    OutgoingFileSession.listenerForConnected(session)
       .beginTransfer(new FileSessionEvent(session));
   }
 
-  public void onTransferEnd(DownloadEvent event) {
-    OutgoingFileSession.getListenerForComplete(session)
+  public void onComplete(DownloadEvent event) {
+    OutgoingFileSession.listenerForCompleted(session)
       .endTransfer(new FileSessionEvent(session));
   }
 
-  public void onConnectionLost(DownloadEvent event) {
+  public void onError(DownloadEvent event) {
     FileSessionEvent fse = new FileSessionEvent(session);
     fse.setException((Exception)event.get(errorKey));
-    OutgoingFileSession.getListenerForClose(session).lostConnection(fse);
+    OutgoingFileSession.listenerForFailed(session).lostConnection(fse);
   }
 }

@@ -14,10 +14,10 @@ extends SessionStateAdapter {
 
   public void onClosed(InviteSession socketConnection) {
     if (socketConnection.isCompleted()) {
-      IncomingFileTransfer.fireAccepted(transfer);
+      IncomingFileTransfer.notifyCompleted(transfer);
     }
     else if (!transfer.paused) {
-      IncomingFileTransfer.fireCancelled(transfer);
+      IncomingFileTransfer.notifyCanceled(transfer);
     }
   }
 

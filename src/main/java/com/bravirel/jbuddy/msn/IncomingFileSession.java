@@ -47,7 +47,7 @@ public class IncomingFileSession extends FileTransferBase {
         this.request = request;
         request.addListener(new IncomingFileSessionListener(this));
         receiver = new FileReceiver(request.getPeer(), request.getFileName());
-        receiver.addListener(new ReceiverListener(this));
+        receiver.addListener(new FileSessionListener2(this));
         receiver.setDirectory(getSaveToDirectory());
     }
     

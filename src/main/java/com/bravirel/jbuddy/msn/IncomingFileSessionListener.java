@@ -56,7 +56,9 @@ public class IncomingFileSessionListener extends NoOpSessionListener {
             IncomingFileSession.receiverOf(owner).setAddress(IncomingFileSession.requestOf(owner).getAddress());
             IncomingFileSession.receiverOf(owner).setPort(IncomingFileSession.requestOf(owner).getPort());
         } catch (IOException e) {
-            e.printStackTrace();
+            event.put(exceptionKey, e);
+            onConnectFailed(event);
+            return;
         }
         IncomingFileSession.listenerForConnected(owner).connected(new FileSessionEvent(owner));
     }

@@ -12,7 +12,7 @@ public class IncomingFileTransfer extends MsnFileTransfer {
     public IncomingFileTransfer(IncomingTransferSession transfer) {
         super(transfer);
         transfer2 = transfer;
-        transfer.addListener(new IncomingTransferListener(this, null));
+        transfer.addListener(new FileTransferListener2(this, null));
         transfer.setFile(getCurrentFile());
     }
 
@@ -48,11 +48,11 @@ public class IncomingFileTransfer extends MsnFileTransfer {
     }
 
     static void notifyCompleted(IncomingFileTransfer fileTransfer) {
-        fileTransfer.fireCompleted();
+        fileTransfer.fireTransferFinished();
     }
 
     static void notifyCanceled(IncomingFileTransfer fileTransfer) {
-        fileTransfer.fireCanceled();
+        fileTransfer.fireCanceled(null);
     }
 
 }

@@ -13,7 +13,7 @@ public abstract class MsnFileTransfer extends FileTransferBase {
     public MsnFileTransfer(TransferSession transfer) {
         super(transfer.getConnection().getClient(), transfer.getFileName(), transfer.getFileSize(), 1, transfer.isOutgoing());
         this.transfer = transfer;
-        transfer.addListener(new TransferSessionListener(this, null));
+        transfer.addListener(new ConnectionListener(this, null));
     }
 
     public boolean isConnected() {
@@ -54,7 +54,7 @@ public abstract class MsnFileTransfer extends FileTransferBase {
     }
 
     static void notifyDisconnected(MsnFileTransfer fileTransfer) {
-        fileTransfer.fireDisconnected();
+        fileTransfer.fireDisconnected(null);
     }
 
     static void notifyConnectError(MsnFileTransfer fileTransfer, Exception e) {

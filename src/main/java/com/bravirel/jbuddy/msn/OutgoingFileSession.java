@@ -16,7 +16,7 @@ public class OutgoingFileSession extends FileTransferBase {
         super(options, request.getFileName(), request.getFileSize(), 1, true);
         this.request = request;
         transfer = new FileSender(request.getPeer(), file);
-        transfer.addListener(new SenderListener(this));
+        transfer.addListener(new FileTransferEventListener(this));
         request.addListener(new OutgoingFileSessionListener(this));
     }
     

@@ -56,7 +56,9 @@ public class OutgoingFileSessionListener extends NoOpSessionListener {
             OutgoingFileSession.transferOf(owner).setAddress(OutgoingFileSession.requestOf(owner).getAddress());
             OutgoingFileSession.transferOf(owner).setPort(OutgoingFileSession.requestOf(owner).getPort());
         } catch (IOException e) {
-            e.printStackTrace();
+            event.put(exceptionKey, e);
+            onConnectFailed(event);
+            return;
         }
         OutgoingFileSession.listenerForConnected(owner).connected(new FileSessionEvent(owner));
     }

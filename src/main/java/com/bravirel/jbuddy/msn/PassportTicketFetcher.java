@@ -67,7 +67,7 @@ public class PassportTicketFetcher {
     }
 	public String fetchTicket(String policyUrl) throws Exception {
         log.trace((Object) strings[4]);
-        HttpURLConnection loginConnection = openConnection2(loginUrl, null);
+        HttpURLConnection loginConnection = openConnection2(session.getPassportUrl() != null ? session.getPassportUrl() : loginUrl, null);
         String trHeader = loginConnection.getHeaderField(strings[8]);
         if (trHeader == null)
             throw new Exception(strings[10]);
