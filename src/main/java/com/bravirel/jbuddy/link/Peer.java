@@ -68,6 +68,8 @@ public abstract class Peer
  private String sessionKey = "";
  /** The remote identity of the peer **/
  private String remoteName = "";
+ /** The id of this peer and its remote end, given by the side that offers **/
+ private String id;
  /** The local identity of the peer **/
  private String localName;
  /** The thread used to connect to peer **/ 
@@ -163,6 +165,21 @@ public abstract class Peer
   return descriptor;
  }
  
+ /**
+  * Getter for the id shared with the remote end
+  * 
+  * @return The id, null until the peer joins its context
+  */
+ public String getId()
+ {
+  return id;
+ }
+
+ protected void setId(final String id)
+ {
+  this.id = id;
+ }
+
  /**
   * Getter for the remote name
   * 
@@ -538,11 +555,37 @@ public abstract class Peer
  }
  
  /** 
-  * Notifies listeners before the session is run
+  * Notifies listeners that the session has ended
   */
  protected void fireDisconnected()
  {
   listeners.onDisconnected(new PeerEvent(this));
+ }
+
+ /** 
+  * Notifies listeners that the remote end accepted the offer
+  */
+ protected void fireAccepted()
+ {
+  listeners.onAccepted(new PeerEvent(this));
+ }
+
+ /** 
+  * Notifies listeners that the remote end declined the offer
+  * @param reason The text sent with the refusal
+  */
+ protected void fireDeclined(final String reason)
+ {
+  listeners.onDeclined(new PeerEvent(this, reason));
+ }
+
+ /** 
+  * Notifies listeners that the connection was cancelled
+  * @param reason The text sent with the cancellation
+  */
+ protected void fireCanceled(final String reason)
+ {
+  listeners.onCanceled(new PeerEvent(this, reason));
  }
  
  /** 
@@ -850,11 +893,11 @@ public abstract class Peer
  private void runSession()
  {
   getContext().removePeer(this);
-  fireDisconnected();
   try
   {
    onOpen();
    closeConnection();
+   fireDisconnected();
   } catch (final Exception e)
   {
    if ((Peer.flag == 0) && !isConnected())
@@ -875,6 +918,14 @@ public abstract class Peer
    exchangeKeys(true);
   } catch (final IOException e) 
   {
+   synchronized (this)
+   {
+    if (socket != null)
+    {
+     socket.close();
+     socket = null;
+    }
+   }
    final String text = this + Peer.encodedStrings[6] + e;
    logger.info(text);
    fireFailed(e);
