@@ -12,7 +12,7 @@ public abstract class BaseFileTransfer extends FileTransferBase {
 	private FileSession protocol;
 
 	protected BaseFileTransfer(Host session, FileSession protocol, FileDescriptor descriptor) {
-		super(session, descriptor.getFileName(), descriptor.getTotalSize(), descriptor.getFileCount(), protocol.getId());
+		super(session, descriptor.getFileName(), descriptor.getTotalSize(), descriptor.getFileCount(), protocol.isServer());
 		this.session = session;
 		this.protocol = protocol;
 
@@ -82,5 +82,9 @@ public abstract class BaseFileTransfer extends FileTransferBase {
 
 	static void notifyDeclined(BaseFileTransfer transfer, String reason) {
 		transfer.fireDeclined(reason);
+	}
+
+	static void notifyCanceled(BaseFileTransfer transfer, String reason) {
+		transfer.fireCanceled(reason);
 	}
 }

@@ -41,12 +41,12 @@ public class IncomingFileTransfer extends BaseFileTransfer {
 
 	private static File resolveTargetFile(File directory, String fileName) throws IOException {
 		File base = (directory != null ? directory : new File("")).getCanonicalFile();
-		File file = new File(directory, fileName);
+		File file = fileName == null ? null : new File(directory, fileName);
 		String basePath = base.getPath();
 		if (!basePath.endsWith(File.separator)) {
 			basePath += File.separator;
 		}
-		if (fileName == null || !file.getCanonicalPath().startsWith(basePath)) {
+		if (file == null || !file.getCanonicalPath().startsWith(basePath)) {
 			throw new IOException("Invalid file name: " + fileName);
 		}
 		return file;

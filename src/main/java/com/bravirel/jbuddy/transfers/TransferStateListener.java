@@ -33,4 +33,8 @@ class TransferStateListener extends PeerAdapter {
 	public void declined(PeerEvent e) {
 		BaseFileTransfer.notifyDeclined(owner, e.getMessage());
 	}
+
+	public void canceled(PeerEvent e) {
+		BaseFileTransfer.notifyCanceled(owner, e.getMessage());
+	}
 }

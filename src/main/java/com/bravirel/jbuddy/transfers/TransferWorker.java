@@ -1,5 +1,6 @@
 package com.bravirel.jbuddy.transfers;
 
+import com.bravirel.config2.ElementHandler;
 import com.bravirel.config2.Logger;
 
 import java.io.IOException;

@@ -1,5 +1,6 @@
 package com.bravirel.jbuddy.transfers.link.file;
 
+import com.bravirel.codec.FileSource;
 import com.bravirel.jbuddy.link.Descriptor;
 
 import java.io.DataInputStream;
@@ -30,9 +31,11 @@ public class FileDescriptor extends Descriptor
   */
  public FileDescriptor(final File file)
  {
+  final FileSource source = new FileSource(file);
   fileName = file.getName();
+  totalSize = source.getTotalBytes();
+  fileCount = source.getTotalNumFiles();
   collect(file, "");
-  fileCount = files.size();
  }
 
  /**
@@ -52,7 +55,6 @@ public class FileDescriptor extends Descriptor
   {
    files.addElement(file);
    paths.addElement(path);
-   totalSize += file.length();
    return;
   }
   final String[] names = file.list();
