@@ -1,15 +1,18 @@
 package com.bravirel.jbuddy;
 
 import com.bravirel.config2.Config;
+import com.bravirel.config2.ConnectionWrapper;
 import com.bravirel.config2.ListenerDispatcher;
 import com.bravirel.config2.Logger;
 import com.bravirel.jbuddy.conference.IConferenceService;
 import com.bravirel.jbuddy.filetransfer.IFileSessionListener;
 import com.bravirel.messaging.AccountProfile;
+import com.bravirel.messaging.MsgClient;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.util.Hashtable;
 
 /*!
  * @class AbstractSession
@@ -17,7 +20,7 @@ import java.net.Socket;
  * The base of every client: the connection to the server, the keep-alive, the buddy, permit
  * and deny lists, and the events it hands to its IGateway.
  */
-public abstract class AbstractSession implements IClient, KeepAliveHandler {
+public abstract class AbstractSession implements IClient, KeepAliveHandler, MsgClient {
   protected final IGateway gateway;
   protected final IGateway errorHandler;
   protected AccountProfile profile;
@@ -26,7 +29,11 @@ public abstract class AbstractSession implements IClient, KeepAliveHandler {
   protected String nickName;
   protected int protocol;
   protected int keepAlive;
+  protected ConnectionWrapper connection;
   protected Socket socket;
+  protected int retryCount;
+  protected boolean blocked;
+  protected long timestamp;
   protected String host;
   protected int port;
   protected Logger logger;
@@ -59,6 +66,7 @@ public abstract class AbstractSession implements IClient, KeepAliveHandler {
     this.gateway = gateway;
     this.errorHandler = gateway;
     this.keepAlive = keepAlive;
+    this.profile = new AccountProfile();
   }
 
   public Logger getLogger() {
@@ -99,7 +107,15 @@ public abstract class AbstractSession implements IClient, KeepAliveHandler {
   public boolean connect(String host, int port) throws IOException {
     this.host = host;
     this.port = port;
-    socket = new Socket(host, port);
+    for (int attempt = 0; socket == null || socket.isClosed(); attempt++) {
+      try {
+        socket = new Socket(host, port);
+      } catch (IOException e) {
+        if (attempt >= retryCount)
+          throw e;
+      }
+    }
+    connection = new ConnectionWrapper(socket);
     setConnected(true);
     if (keepAlive > 0) {
       keepAliveThread = new KeepAliveThread(this);
@@ -112,6 +128,15 @@ public abstract class AbstractSession implements IClient, KeepAliveHandler {
   public void disconnect() {
     if (isConnected())
       handleConnectionChange(false);
+  }
+
+  public ConnectionWrapper getConnection() {
+    return connection;
+  }
+
+  /*! How many more times connect() tries when the server cannot be reached. */
+  public void setRetryCount(int count) {
+    retryCount = Math.min(count, MAX_RETRIES);
   }
 
   public String getHost() {
@@ -132,6 +157,14 @@ public abstract class AbstractSession implements IClient, KeepAliveHandler {
 
   public boolean isOnline() {
     return online;
+  }
+
+  public void setOnline(boolean v) {
+    handleStatusChange(v);
+  }
+
+  public int getStatusCode() {
+    return isOnline() ? STATE_ONLINE : STATE_OFFLINE;
   }
 
   public void checkConnected() throws IOException {
@@ -259,6 +292,101 @@ public abstract class AbstractSession implements IClient, KeepAliveHandler {
   /*! The listener that every file transfer of this client reports to. */
   public IFileSessionListener getFileSessionListener() {
     return (IFileSessionListener) fileListeners.getProxy();
+  }
+
+  /*! A message arrived: the gateway gets a "message" event. */
+  public void handleIncoming(IMessage message) {
+    fireEvent("message", message);
+  }
+
+  /*! Send the message; an error goes to the gateway. */
+  public void handleOutgoing(IMessage message) {
+    try {
+      sendMessage(message);
+    } catch (IOException e) {
+      errorHandler.handleError(e);
+    }
+  }
+
+  /*! The server answered with an error message: the gateway gets an "error" event. */
+  public void handleError(IMessage message) {
+    fireEvent("error", message);
+  }
+
+  /*! A status notice: the gateway gets a "status" event. */
+  public void handleStatus(IMessage message) {
+    fireEvent("status", message);
+  }
+
+  /*! Send text of this type to the server, with no recipient. */
+  public void sendMessage(int type, String text) {
+    handleOutgoing(RichMessage.create(this, type, null, text));
+  }
+
+  public AccountProfile getProfile() {
+    return profile;
+  }
+
+  public int getLevel() {
+    return profile.getLevel();
+  }
+
+  public int getGroupId() {
+    return profile.getGroupId();
+  }
+
+  public int getUserId() {
+    return profile.getRecordId();
+  }
+
+  public String getNickname() {
+    return getNickName();
+  }
+
+  public String getEmail() {
+    return profile.getEmail();
+  }
+
+  public String getRegion() {
+    return profile.getRegion();
+  }
+
+  /*! Whether this account may use the resource at the requested level. */
+  public boolean verifyAccess(String resourceId, int requestedLevel) {
+    return !blocked && requestedLevel <= getLevel();
+  }
+
+  public boolean isBlocked() {
+    return blocked;
+  }
+
+  public void setBlocked(boolean v) {
+    blocked = v;
+  }
+
+  public long getTimestamp() {
+    return timestamp;
+  }
+
+  public void setTimestamp(long v) {
+    timestamp = v;
+  }
+
+  public boolean containsBuddy(Buddy buddy) {
+    return buddyList.getBuddyInGroup(buddy.getGroup(), buddy.getName()) != null;
+  }
+
+  public boolean addBuddy(Buddy buddy) throws IOException {
+    return addBuddy(buddy.getName(), buddy.getNickName(), buddy.getGroup());
+  }
+
+  /*! The buddies of the buddy list by normalized name. */
+  public Hashtable getBuddyTable() {
+    Hashtable table = new Hashtable();
+    IBuddy[] buddies = buddyList.getBuddies();
+    for (int i = 0; i < buddies.length; i++)
+      table.put(normalizeName(buddies[i].getName()), buddies[i]);
+    return table;
   }
 
   public IConferenceService getConferenceService() throws IOException {
