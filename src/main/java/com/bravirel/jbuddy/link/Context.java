@@ -1,16 +1,18 @@
 package com.bravirel.jbuddy.link;
 
+import com.bravirel.config2.ConnectionWrapper;
 import com.bravirel.jbuddy.transfers.Host;
 
 import java.io.IOException;
 import java.util.Hashtable;
 
 /**
- * The live peers of one host connection. Requests that come in from remote
+ * The connection of a host to its server, with the live peers that use it
+ * (it has no socket of its own: the host talks to its server). Requests that come in from remote
  * peers are routed to the local peer of the same id; an offer with an unknown
  * id makes a new peer through the host.
  */
-public class Context
+public class Context extends ConnectionWrapper
 {
  private final Host host;
  /** Live peers by id */
@@ -19,7 +21,18 @@ public class Context
 
  public Context(final Host host)
  {
+  super(null);
   this.host = host;
+ }
+
+ public boolean isConnected()
+ {
+  return host.isConnected();
+ }
+
+ public void close()
+ {
+  host.disconnect();
  }
 
  public Host getHost()
