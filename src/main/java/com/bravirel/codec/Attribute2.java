@@ -49,9 +49,9 @@ class Attribute2 {
     w.writeByte(value.getMajor());
     w.writeByte(value.getMinor());
     try {
-      w.writeShortCountedString(value.getName(), labels[1], true);
+      w.writeShortLengthString(value.getName(), labels[1], true);
     } catch (IOException e) {
-      w.writeShortCountedString(value.getName());
+      w.writeShortLengthString(value.getName());
     }
     value.writeTo(w);
   }

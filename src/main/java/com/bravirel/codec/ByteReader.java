@@ -33,7 +33,11 @@ public class ByteReader extends InputStream {
     }
 
     public int readUnsignedByte() throws IOException {
-        return (source.read()) & 0xFF;
+        int b = source.read();
+        if (b < 0) {
+            throw new EOFException();
+        }
+        return b;
     }
 
     public int readUnsignedShort() throws IOException {

@@ -107,18 +107,18 @@ public class EventHandler extends NullListener {
     * Mark the file store complete when its size or id matches the metadata.
     */
    public void onUpdate(DownloadEvent event) {
-      if (PageCacheEntry.getMetadata(entry).getCount()
-         != PageCacheEntry.getFileStore(entry).getSize()
+      if (PageCacheEntry.getMetadata(entry).getSize()
+         != PageCacheEntry.getFileStore(entry).getTotalSize()
          ) {
          if (!
-            PageCacheEntry.getMetadata(entry).getKey()
-            .equals(PageCacheEntry.getFileStore(entry).getId())
+            PageCacheEntry.getMetadata(entry).getPath()
+            .equals(PageCacheEntry.getFileStore(entry).getFileName())
          ) {
             return;
          }
-         PageCacheEntry.getFileStore(entry).setComplete(true);
+         PageCacheEntry.getFileStore(entry).setResumable(true);
       } else {
-         PageCacheEntry.getFileStore(entry).setComplete(true);
+         PageCacheEntry.getFileStore(entry).setResumable(true);
       }
    }
 }

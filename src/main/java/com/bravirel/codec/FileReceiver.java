@@ -86,35 +86,38 @@ public class FileReceiver extends Channel {
       totalSize = infoPkt.totalSize;
       resumable = false;
       received = 0;
-      listener.downloadOffered(new DownloadEvent(this));
+      listener.onUpdate(new DownloadEvent(this));
       if (resumable) {
         Type3Packet getPkt = new Type3Packet();
         getPkt.mode = 1;
         getPkt.offset = 0;
         getPkt.chunkSize = chunkSize;
         send(getPkt);
-        listener.downloadStarted(new DownloadEvent(this));
+        listener.onChange(new DownloadEvent(this));
         output = new FileOutputStream(new File(outputDir, fileName));
-        while (received < totalSize) {
-          Packet pkt = receive();
-          if (pkt.getType() == 6) {
-            byte[] data = ((RawPacket) pkt).data;
-            if (received + data.length > totalSize) {
-              throw new IOException(errors[0]);
+        try {
+          while (received < totalSize) {
+            Packet pkt = receive();
+            if (pkt.getType() == 6) {
+              byte[] data = ((RawPacket) pkt).data;
+              if (received + data.length > totalSize) {
+                throw new IOException(errors[0]);
+              } else {
+                output.write(data);
+              }
+              received += data.length;
             } else {
-              output.write(data);
+              handlePacket(pkt);
             }
-            received += data.length;
-          } else {
-            handlePacket(pkt);
+            try {
+              Thread.sleep(delayMillis);
+            } catch (Exception e) {
+            }
           }
-          try {
-            Thread.sleep(delayMillis);
-          } catch (Exception e) {
-          }
+        } finally {
+          output.close();
         }
-        listener.downloadFinished(new DownloadEvent(this));
-        output.close();
+        listener.onClose(new DownloadEvent(this));
       }
     } catch (ClassCastException e) {
       throw new IOException(errors[2]);

@@ -16,7 +16,7 @@ public class IntPacket extends Packet {
     }
 
     public void write(ByteWriter writer) {
-        writer.writeMarker();
+        writer.useLittleEndian();
         writer.writeInt(value);
     }
 

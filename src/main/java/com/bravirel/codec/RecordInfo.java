@@ -30,10 +30,10 @@ public class RecordInfo {
   private static final String PREFIX = new String("".toCharArray()).intern();
 
   public RecordInfo(ByteReader reader) throws IOException {
-    encodedName = reader.readString();
-    name = CharsetNames.decode(encodedName);
-    rating = reader.readShort() / 10.0f;
-    BitReader bits = new BitReader(reader, reader.readShort());
+    encodedName = reader.readDefaultByteCountedString();
+    name = CharsetNames.normalize(encodedName);
+    rating = reader.readUnsignedShort() / 10.0f;
+    BitReader bits = new BitReader(reader, reader.readUnsignedShort());
     int age = bits.getInt(4);
     int seen = bits.getInt(15);
     flags = bits.getInt(1);
@@ -69,9 +69,9 @@ public class RecordInfo {
       reader = bits.getBlock(29).getPayload();
       try {
         while (reader.available() > 0) {
-          int pid = reader.readShort();
+          int pid = reader.readUnsignedShort();
           reader.readUnsignedByte();
-          byte[] value = reader.readByteArray();
+          byte[] value = reader.readByteLengthBytes();
           switch (pid) {
             case 1:
               break;

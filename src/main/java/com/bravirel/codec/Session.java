@@ -47,8 +47,6 @@ public class Session extends TextRun {
 
         dispatcher = new Dispatcher(this);
         dispatcher.setHandler(new SessionHandler(this, null));
-
-        setTransport(server.createTransport());
     }
 
     public Dispatcher getDispatcher() {

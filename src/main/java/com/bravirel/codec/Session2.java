@@ -175,9 +175,9 @@ public class Session2 extends BaseSession {
     public synchronized void send(String target, Message2 message, ChannelConfig channel) throws SessionException {
         // messages without their own key bytes get the default ones
         if (ByteReader.verbose) {
-            message.setKey(KEY_BYTES);
-        } else if (message.getKey() == null) {
-            message.setKey(KEY_BYTES);
+            message.setData(KEY_BYTES);
+        } else if (message.getData() == null) {
+            message.setData(KEY_BYTES);
         }
 
         super.send(target, message, channel);
@@ -303,13 +303,13 @@ public class Session2 extends BaseSession {
 
     static {
         defaultConfig = new ConnectionSettings();
-        defaultConfig.setLabel(decodeChars(decode("")));
-        defaultConfig.setLimit(6);
-        defaultConfig.setIndex(0);
-        defaultConfig.setSize(0);
-        defaultConfig.setOffset(6043);
-        defaultConfig.setCount(266);
-        defaultConfig.setLength(30005);
+        defaultConfig.setClientName(decodeChars(decode("")));
+        defaultConfig.setMajorVersion(6);
+        defaultConfig.setMinorVersion(0);
+        defaultConfig.setPointVersion(0);
+        defaultConfig.setBuildNumber(6043);
+        defaultConfig.setClientId(266);
+        defaultConfig.setDistributionCode(30005);
         sharedState = new SharedState();
     }
 

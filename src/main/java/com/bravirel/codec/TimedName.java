@@ -5,7 +5,7 @@ public class TimedName {
   private long time;
 
   public TimedName(String name, long time) {
-    this.name = CharsetNames.decode(name);
+    this.name = CharsetNames.normalize(name);
     this.time = time;
   }
 

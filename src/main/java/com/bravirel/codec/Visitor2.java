@@ -14,7 +14,7 @@ class Visitor2
     {
     }
 
-    void visitInts(int[] values)
+    void visitIds(int[] values)
     {
     }
 

@@ -1,0 +1,5 @@
+package com.bravirel.codec;
+
+/** A handler a session keeps by user id. */
+class HandlerEntry {
+}

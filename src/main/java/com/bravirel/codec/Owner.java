@@ -1,0 +1,5 @@
+package com.bravirel.codec;
+
+/** Who a sign-on is written for. */
+interface Owner {
+}

@@ -1,0 +1,5 @@
+package com.bravirel.codec;
+
+/** The lock a name registry and its records share. */
+class RecordOwner {
+}

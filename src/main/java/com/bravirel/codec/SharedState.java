@@ -1,0 +1,5 @@
+package com.bravirel.codec;
+
+/** State all sessions share. */
+public class SharedState {
+}

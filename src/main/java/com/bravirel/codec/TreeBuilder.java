@@ -1,0 +1,5 @@
+package com.bravirel.codec;
+
+/** The root of a session's roster. */
+abstract class TreeBuilder {
+}
