@@ -2,32 +2,35 @@ package com.bravirel.codec;
 
 import java.io.File;
 
-/** The files a transfer sends: a file, or a folder with everything under it. */
+/**
+ * A file or folder to send: the number of files in it and their total size.
+ */
 public class FileSource {
-  private long totalBytes;
-  private int totalNumFiles;
 
-  public FileSource(File file) {
-    add(file);
-  }
-
-  private void add(File file) {
-    File[] children = file.listFiles();
-    if (children == null) {
-      totalBytes += file.length();
-      totalNumFiles++;
-      return;
+    public FileSource(File file) {
+        add(file);
     }
-    for (int i = 0; i < children.length; i++) {
-      add(children[i]);
+
+    private void add(File file) {
+        if (file.isDirectory()) {
+            File[] files = file.listFiles();
+            for (int i = 0; i < files.length; i++) {
+                add(files[i]);
+            }
+        } else {
+            totalBytes += file.length();
+            totalNumFiles++;
+        }
     }
-  }
 
-  public long getTotalBytes() {
-    return totalBytes;
-  }
+    public long getTotalBytes() {
+        return totalBytes;
+    }
 
-  public int getTotalNumFiles() {
-    return totalNumFiles;
-  }
+    public int getTotalNumFiles() {
+        return totalNumFiles;
+    }
+
+    private long totalBytes;
+    private int totalNumFiles;
 }
