@@ -13,4 +13,4 @@ if ! (exec 3<>"/dev/tcp/127.0.0.1/$PROSODY_PORT") 2>/dev/null; then
   nohup prosody --config "$PWD/prosody.cfg.lua" -F >"$PROSODY_DATA/prosody.out" 2>&1 &
   for i in $(seq 50); do (exec 3<>"/dev/tcp/127.0.0.1/$PROSODY_PORT") 2>/dev/null && break; sleep 0.2; done
 fi
-for u in alice bob; do prosodyctl --config "$PWD/prosody.cfg.lua" register $u localhost ${u}pw; done
+for u in alice bob carol dave; do prosodyctl --config "$PWD/prosody.cfg.lua" register $u localhost ${u}pw; done
