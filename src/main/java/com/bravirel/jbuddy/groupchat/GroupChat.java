@@ -1,12 +1,12 @@
 package com.bravirel.jbuddy.groupchat;
 
-import com.bravirel.jbuddy.Buddy;
+import com.bravirel.jbuddy.BuddyEntry;
 import com.bravirel.jbuddy.IBuddy;
 import com.bravirel.jbuddy.IMessage;
-import com.bravirel.jbuddy.InstantMessage;
-import com.bravirel.jbuddy.conference.AbstractConference;
+import com.bravirel.jbuddy.RichMessage;
+import com.bravirel.jbuddy.conference.ConferenceBase;
 import com.bravirel.jbuddy.richcontent.RichContent;
-import com.bravirel.jbuddy.richcontent.RichContentFactory;
+import com.bravirel.jbuddy.richcontent.XmlSerializer;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -24,14 +24,15 @@ import org.jivesoftware.smackx.XHTMLManager;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.Occupant;
 
-public class GroupChat extends AbstractConference
+public class GroupChat extends ConferenceBase
 {
 	protected static FormField findField(Form form, String type, String[] keys) {
 
 		boolean bool = ChatUtil.debugFlag;
 
 		for (int i = 0; i < keys.length;i++){
-			FormField field = form.getField(keys[i]);
+			// the masked keys are empty, which Smack refuses: skipped
+			FormField field = keys[i].length() == 0 ? null : form.getField(keys[i]);
 			if(bool)
 				break;
 
@@ -72,6 +73,8 @@ public class GroupChat extends AbstractConference
 	protected boolean published;
 	protected String password = "";
 	protected String displayName = "";
+
+	static final int NICKNAME_ATTEMPTS = 3;
 
 	private MultiUserChat room;
 	private ChatUtil connection;
@@ -197,7 +200,7 @@ public class GroupChat extends AbstractConference
 	}
 
 	private void showSystemMessage(String to, String body) {
-		notifyInviteDeclined(new Buddy(this.client, to), body);
+		fireInviteDeclined(new BuddyEntry(this.client, to), body);
 	}
 
 	private void handleMessage(Message msg)
@@ -208,7 +211,7 @@ public class GroupChat extends AbstractConference
 
 		// messages sent by the room itself
 		if (user.equals(this.room.getRoom()) && (!bool)) {
-			deliverRoomNotice(0, msg.getBody());
+			fireNotice(msg.getBody());
 			return;
 		}
 
@@ -225,14 +228,14 @@ public class GroupChat extends AbstractConference
 			}
 		}
 
-		InstantMessage message = InstantMessage.create(this.getClient(), 0, mynick, null, msg.getBody());
+		RichMessage message = RichMessage.create(this.getClient(), 0, mynick, null, msg.getBody());
 		RichContent richContent = ChatUtil.getRichContent(msg);
 
 		if(richContent != null) {
 			message.setRichContent(richContent);
 		}
 
-		deliverMessage(message);
+		fireMessageReceived(message);
 	}
 
 	private void handlePresence(Presence presence)
@@ -243,7 +246,7 @@ public class GroupChat extends AbstractConference
 		String buddyName = resolveJid(user);
 
 		if ((presence.getType().equals(Presence.Type.AVAILABLE)) || (bool)) {
-			Buddy buddy = (Buddy)getBuddy(buddyName);
+			BuddyEntry buddy = (BuddyEntry)getBuddy(buddyName);
 			if(buddy == null || bool) {
 				Occupant occupant = this.room.getOccupant(buddyName);
 				String jid = occupant.getJid();
@@ -251,8 +254,8 @@ public class GroupChat extends AbstractConference
 					jidMap.put(user, jid);
 					buddyName = jid;
 				}
-				buddy = createParticipant(buddyName);
-				buddy.setNickname(occupant.getNick());
+				buddy = getOrCreateBuddy(buddyName);
+				buddy.setNickName(occupant.getNick());
 			}
 			addParticipant((IBuddy)buddy);
 			if(!bool)
@@ -264,7 +267,7 @@ public class GroupChat extends AbstractConference
 			removeParticipant(buddyName);
 
 			if((!this.room.isJoined()) || (bool))
-				notifyLeft("");
+				fireClosed("");
 		}
 	}
 
@@ -462,6 +465,7 @@ public class GroupChat extends AbstractConference
 						"" : 
 							"");
 				this.room.sendConfigurationForm(submitForm);
+				this.published = published;
 				return;
 			}
 			catch (XMPPException e)
@@ -507,7 +511,7 @@ public class GroupChat extends AbstractConference
 		}
 	}
 
-	protected void sendRoomMessage(IMessage message) throws IOException
+	protected void handleMessage(IMessage message) throws IOException
 	{
 		switch (message.getType())
 		{
@@ -522,9 +526,8 @@ public class GroupChat extends AbstractConference
 
 				if (richContent != null)
 				{
-					((InstantMessage)message).setRichContent(RichContentFactory.createDefault());
-					XHTMLManager.addBody(msg, strings[9] + 
-							message.getMessage() + strings[10]);
+					// the serializer writes the XHTML body element itself
+					XHTMLManager.addBody(msg, XmlSerializer.getInstance().serialize(richContent));
 				}
 			}
 			catch (Exception richContentException)
@@ -550,7 +553,7 @@ public class GroupChat extends AbstractConference
 		this.joined = false;
 		try {
 			enterRoom(false);
-			notifyJoined();
+			fireJoined();
 		} catch (XMPPException e) {
 			handleError(e);
 
@@ -584,7 +587,7 @@ public class GroupChat extends AbstractConference
 
 			this.room.changeSubject(this.displayName);
 
-			notifyJoined();
+			fireJoined();
 		}
 		catch (XMPPException e)
 		{
@@ -609,7 +612,7 @@ public class GroupChat extends AbstractConference
 			boolean is_owner = false;
 			this.room = new MultiUserChat(this.connection.getXMPPConnection(), groupchat);
 			enterRoom(is_owner);
-			notifyJoined();
+			fireJoined();
 		}
 		catch (XMPPException e)
 		{
@@ -624,7 +627,7 @@ public class GroupChat extends AbstractConference
 
 		String nickname = this.connection.getNickname();
 		int nicknameAttempt = 0;
-		// retry with a numbered nickname while the server reports a conflict (409)
+		// retry with a numbered nickname while the server reports a conflict (409), NICKNAME_ATTEMPTS times in all
 		while (true) {
 			try {
 				String tempNick;
@@ -640,19 +643,18 @@ public class GroupChat extends AbstractConference
 				return;
 			} catch (XMPPException e) {
 				XMPPError error = e.getXMPPError();
-				if (error == null)
-					throw e;
-				if (error.getCode() != 409)
+				if (error == null || error.getCode() != 409 || ++nicknameAttempt == NICKNAME_ATTEMPTS)
 				{
+					// a room not entered keeps none of the listeners
+					leave();
 					throw e;
 				}
-				nicknameAttempt++;
 
 			}
 		}
 	}
 
-	protected void leaveRoom()
+	protected void leave()
 	{
 		boolean bool = ChatUtil.debugFlag;
 
@@ -692,7 +694,7 @@ public class GroupChat extends AbstractConference
 			this.jidMap.clear();
 		}else{
 			this.jidMap.clear();
-			notifyLeft("");
+			fireClosed("");
 		}
 	}
 

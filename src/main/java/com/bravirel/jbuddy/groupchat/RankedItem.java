@@ -1,0 +1,7 @@
+package com.bravirel.jbuddy.groupchat;
+
+/*! An item that ItemOrderComparator sorts by its rank. */
+interface RankedItem
+{
+	int getRank();
+}
