@@ -50,14 +50,6 @@ public class GatewayConnection {
     t.start();
   }
 
-  public boolean isConnected() {
-    return gateway != null;
-  }
-
-  public String getName() {
-    return name;
-  }
-
   public void close() {
     Gateway g = gateway;
     if (g == null)
@@ -96,6 +88,12 @@ public class GatewayConnection {
       Room room = (Room) g.rooms.get(id);
       if (room == null || !room.invited.remove(this)) {
         refuse(950, id);
+        final String chat = id;
+        post(new Runnable() {
+          public void run() {
+            handler.onConferenceClose(GatewayConnection.this, chat);
+          }
+        });
         return;
       }
       enter(room);
@@ -186,6 +184,14 @@ public class GatewayConnection {
           to.handler.onCode(to, level, anonymous ? "" : name, anonymous);
         }
       });
+    }
+  }
+
+  // keeps the client's configuration (permit mode and buddy list) under its name
+  public void setConfig(String config) throws IOException {
+    Gateway g = signedOn();
+    synchronized (g) {
+      g.configs.put(normalize(name), config);
     }
   }
 
@@ -302,6 +308,7 @@ public class GatewayConnection {
   private static class Gateway {
     final Map users = new HashMap();
     final Map rooms = new HashMap();
+    final Map configs = new HashMap();
     int lastId;
   }
 

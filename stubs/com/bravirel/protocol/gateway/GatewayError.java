@@ -10,14 +10,6 @@ public class GatewayError {
     this.argument = argument;
   }
 
-  public int getCode() {
-    return code;
-  }
-
-  public String getArgument() {
-    return argument;
-  }
-
   public String toString() {
     return code + ":" + argument;
   }

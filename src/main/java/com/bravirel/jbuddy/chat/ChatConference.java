@@ -68,10 +68,14 @@ class ChatConference extends ConferenceBase {
         return conferenceName;
     }
 
-    protected void createConference(String ln) throws IOException {
+    protected void createRoom(String ln) throws IOException {
         if (!BaseChatSession.controlFlag && (ln == null || ln.length() == 0))
             ln = manager.newUniqueId();
 
+        createNamed(ln);
+    }
+
+    protected void joinRoom(String ln) throws IOException {
         createNamed(ln);
     }
 
@@ -81,7 +85,7 @@ class ChatConference extends ConferenceBase {
         conferenceName = ln;
 
         client.connection.createChat(4, ln);
-        started();
+        awaitConnection();
     }
 
     protected void rejoin() throws IOException {
@@ -91,7 +95,7 @@ class ChatConference extends ConferenceBase {
             client.connection.joinChat(conferenceId);
         }
 
-        started();
+        awaitConnection();
     }
 
     protected void leave() {
@@ -111,7 +115,6 @@ class ChatConference extends ConferenceBase {
         conferenceId = id;
         conferenceName = serverName;
         online = true;
-        markJoined();
         fireJoined();
     }
 
@@ -120,9 +123,9 @@ class ChatConference extends ConferenceBase {
         if (online) {
             for (Iterator iter = buddies.iterator(); iter.hasNext();) {
                 String login = (String) iter.next();
-                BuddyEntry buddy = buddyFor(login);
+                BuddyEntry buddy = getOrCreateBuddy(ConferenceManager.encode(login));
                 buddy.setUserId(login);
-                addMember((IBuddy) buddy);
+                addParticipant((IBuddy) buddy);
                 if (flag)
                     return;
             }
@@ -131,7 +134,7 @@ class ChatConference extends ConferenceBase {
         
         for (Iterator iter = buddies.iterator(); iter.hasNext(); ) {
         	String login = (String) iter.next();
-        	removeMember(login);
+        	removeParticipant(ConferenceManager.encode(login));
         	if (flag)
         	    break;
         }
@@ -143,7 +146,7 @@ class ChatConference extends ConferenceBase {
     }
 
     public void invite(String[] userIds, String message) throws IOException {
-        checkOpen();
+        ensureConnected();
 
         RichContent rc = new RichContent();
         rc.append(message);
@@ -159,7 +162,7 @@ class ChatConference extends ConferenceBase {
     public void decline(String message) throws IOException {
     }
 
-    protected void sendMessage(IMessage im) throws IOException {
+    protected void handleMessage(IMessage im) throws IOException {
         switch (im.getType()) {
 
         case 0:
@@ -171,11 +174,11 @@ class ChatConference extends ConferenceBase {
 
     void messageArrived(String userName, String message) {
 
-        String id = buddyId(userName);
+        String id = ConferenceManager.encode(userName);
 
-        RichMessage im = RichMessage.create(client, 0, id, userName, message);
+        RichMessage im = RichMessage.create(client, 0, id, getClientName(), message);
         im.setParser(PlainTextParser2.getInstance());
-        receive(im);
+        fireMessageReceived(im);
     }
 
     private void sendText(IMessage im) throws IOException {
@@ -184,7 +187,7 @@ class ChatConference extends ConferenceBase {
                 ((RichMessage) im).encodeContent(RichContentCodec.getInstance());
         }
         catch (Exception ex) {
-            errors.report(ex);
+            client.getLogger().warn(ex);
         }
 
         client.connection.sendChatMessage(conferenceId, im.getMessage());

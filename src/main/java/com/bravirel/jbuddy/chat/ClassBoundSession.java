@@ -2,10 +2,10 @@ package com.bravirel.jbuddy.chat;
 
 import com.bravirel.config2.Logger;
 import com.bravirel.jbuddy.IGateway;
-import com.bravirel.jbuddy.clients.ClientType;
+import com.bravirel.jbuddy.icq.ChatClient;
 import com.bravirel.messaging.AccountProfile;
 
-public class ClassBoundSession extends BaseChatSession implements ClientType {
+public class ClassBoundSession extends BaseChatSession implements ChatClient {
   private static final String className;
   static Class targetClass;
 
@@ -35,7 +35,7 @@ public class ClassBoundSession extends BaseChatSession implements ClientType {
     super(iGateway, accountProfile);
   }
 
-  protected void prepareTarget() {
+  protected void initSession() {
     Class localClass = targetClass;
     do {
       if (announceLines)

@@ -1,5 +1,6 @@
 package com.bravirel.jbuddy.chat;
 
+import com.bravirel.config2.Config;
 import com.bravirel.jbuddy.BuddyEntry;
 import com.bravirel.jbuddy.conference.ConferenceManagerBase;
 import com.bravirel.jbuddy.conference.IConference;
@@ -71,6 +72,11 @@ class ConferenceManager extends ConferenceManagerBase {
         return new ChatConference(this);
     }
 
+    // the form of a screen name that the gateway compares: lower case, no spaces
+    static String encode(String name) {
+        return Config.normalize(name);
+    }
+
     public String encodeName(String name) {
         return ConferenceManager.encode(name);
     }
@@ -108,7 +114,7 @@ class ConferenceManager extends ConferenceManagerBase {
         while (true) {
             String id = randomId();
 
-            while (!conferenceExists(id)) {
+            while (!hasConference(id)) {
                 if (!flag)
                     return id;
             }
@@ -144,6 +150,6 @@ class ConferenceManager extends ConferenceManagerBase {
         catch (Exception ex) {
             // ignore
         }
-        inviteReceived(group, p, rc.toString());
+        notifyInvitation(group, p, rc.toString());
     }
 }

@@ -46,15 +46,15 @@ class GatewayListener
       }
       break;
     }while (false);
-    conference.receiveMessage(sender, text);
+    conference.messageArrived(sender, text);
   }
 
   public void onConferenceJoin(GatewayConnection connection, String conferenceId, String from, String room, String message)
   {
-    owner.conferenceManager.handleJoin(conferenceId, from, room, message);
+    owner.conferenceManager.invited(room, conferenceId, from, message);
   }
 
-  public void onConferenceLeave(GatewayConnection connection, String user, String conferenceName)
+  public void onConferenceLeave(GatewayConnection connection, String conferenceId, String conferenceName)
   {
     ChatConference conference = (ChatConference)owner.conferenceManager.getConference(conferenceName);
     do {
@@ -65,7 +65,7 @@ class GatewayListener
       }
       break;
     }while (false);
-    conference.memberLeft(user, conferenceName);
+    conference.joined(conferenceId, conferenceName);
   }
 
   public void onConferenceClose(GatewayConnection connection, String conferenceId) {
@@ -92,7 +92,7 @@ class GatewayListener
       }
       break;
     }while (false);
-    conference.updateMembers(flag, list);
+    conference.membersChanged(flag, list);
   }
 
   public void onError(GatewayConnection connection, GatewayError error)
