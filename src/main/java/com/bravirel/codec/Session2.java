@@ -183,7 +183,7 @@ public class Session2 extends BaseSession {
         super.send(target, message, channel);
     }
 
-    synchronized void dispose() {
+    public synchronized void dispose() {
         super.dispose();
     }
 

@@ -8,7 +8,7 @@ public class InfoPacketHandler extends InfoEventAdapter {
 
     private final ChatSession client;
 
-    private static final String decodedString;
+    static final String decodedString;
     // The string is stored XOR-ed with a five-value key
     static {
         String s;

@@ -11,10 +11,13 @@ public class ResultHolder {
     }
 
     public synchronized String getValue() {
-        if (value == null) {
+        long end = System.currentTimeMillis() + 10000;
+        long left;
+        while (value == null && (left = end - System.currentTimeMillis()) > 0) {
             try {
-                wait(10000);
+                wait(left);
             } catch (InterruptedException ealt) {
+                break;
             }
         }
         return value;
