@@ -23,7 +23,7 @@ class PostCallback implements PostServiceListener {
         }
     }
 
-    PostCallback(ConnectionManager sessionholder, AccessTag tag) {
+    PostCallback(ConnectionManager sessionholder, EmptyGroupHolder tag) {
         this(sessionholder);
     }
 }

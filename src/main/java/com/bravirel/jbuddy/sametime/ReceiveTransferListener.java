@@ -49,7 +49,7 @@ public class ReceiveTransferListener implements FileTransferListener {
 
     public void fileTransferCompleted(FileTransferEvent event) {
         TransferController.endListener(session).endTransfer(new FileSessionEvent(session));
-        fileTransferStopped(event);
+        session.active = false;
     }
 
     public void fileTransferDeclined(FileTransferEvent event) {

@@ -48,7 +48,7 @@ public class SendTransferListener implements FileTransferListener {
 
     public void fileTransferCompleted(FileTransferEvent event) {
         TransferHandler.endListener(session).endTransfer(new FileSessionEvent(session));
-        fileTransferStopped(event);
+        TransferHandler.setActive(session, false);
     }
 
     public void fileTransferDeclined(FileTransferEvent event) {

@@ -10,6 +10,7 @@ import com.bravirel.jbuddy.BuddyEntry;
 import com.bravirel.jbuddy.IMessage;
 import com.bravirel.jbuddy.RichMessage;
 import com.bravirel.jbuddy.conference.ConferenceBase;
+import com.bravirel.jbuddy.richcontent.HtmlContentParser2;
 import com.bravirel.jbuddy.richcontent.RichContent;
 import com.bravirel.jbuddy.richcontent.RichContentCodec;
 
@@ -67,7 +68,7 @@ public class ChatConference extends ConferenceBase {
     }
   }
 
-  protected void connect () throws IOException {
+  protected void rejoin () throws IOException {
     if (imSession != null) {
       // session proposal code
       try {
@@ -120,35 +121,35 @@ public class ChatConference extends ConferenceBase {
                            AccResult error) throws AccException {
     if (error != AccResult.ACC_S_OK) {
       String strError = describeFailure (buddyName);
-      BuddyEntry buddy = new BuddyEntry (ownerClient, strError);
+      BuddyEntry buddy = new BuddyEntry (client, strError);
       buddy.setDisplayName (buddyName);
-      addParticipant (buddy, "");
+      addParticipant (buddy);
     }
   }
 
   void onParticipantUpdated (AccParticipant oldtp, AccParticipant newtp,
                              AccParticipantProp mask) throws AccException {
-    BuddyEntry buddy = (BuddyEntry) getBuddy (newtp.getName ());
+    BuddyEntry buddy = (BuddyEntry) getBuddy (oldtp.getName ());
     applyParticipantName (buddy, newtp);
-    notifyBuddy (buddy);
+    addParticipant (buddy);
   }
 
   void addParticipant (AccParticipant tp) throws AccException {
     BuddyEntry buddy = getOrCreateBuddy (tp.getName ());
     applyParticipantName (buddy, tp);
-    notifyBuddy (buddy);
+    addParticipant (buddy);
   }
 
   void onParticipantError (AccParticipant tp, AccResult result, String source,
                            String error) throws AccException {
-    removeBuddy (tp.getName ());
+    removeParticipant (tp.getName ());
   }
 
   void onStateChanged (AccSecondarySessionState newStatus,
                        AccResult reason) throws AccException {
     if (newStatus == AccSecondarySessionState.Offline) {
       disconnect ();
-      fail (new Exception (AimUtils.describe (reason)));
+      fireClosed (AimUtils.describe (reason));
     } else if (newStatus == AccSecondarySessionState.Online) {
       chatRoomName = imSession.getChatRoomName ();
       AccParticipant [] participants = imSession.getParticipants ();
@@ -156,9 +157,18 @@ public class ChatConference extends ConferenceBase {
         addParticipant (participant);
       }
       online = true;
-      notifyConnected ();
-      refresh ();
+      fireJoined ();
     }
+  }
+
+  void onMessage (AccParticipant sender, String text) throws AccException {
+    RichMessage message = RichMessage.create (client, IMessage.IM, sender.getName (), getClientName (), text);
+    message.setParser (HtmlContentParser2.getInstance ());
+    fireMessageReceived (message);
+  }
+
+  private String describeFailure (String buddyName) {
+    return "could not invite " + buddyName;
   }
 
   private void deliverMessage (IMessage message) throws IOException {
@@ -166,7 +176,7 @@ public class ChatConference extends ConferenceBase {
     try {
       richContent = message.getRichContent ();
       if (richContent != null) {
-        ((RichMessage) message).encodeWith (RichContentCodec.getCodec ());
+        ((RichMessage) message).encodeContent (RichContentCodec.getCodec ());
       }
       client.sendMessage (imSession, message.getMessage (), false);
     } catch (Throwable e) {

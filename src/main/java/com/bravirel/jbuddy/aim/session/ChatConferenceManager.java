@@ -26,7 +26,7 @@ class ChatConferenceManager extends ConferenceManagerBase {
      * @param name original name.
      * @return safe name.
      */
-    public String toSafeName (String name) {
+    public String toKey (String name) {
       return AimUtils.safeName (name);
     }
 
@@ -34,7 +34,7 @@ class ChatConferenceManager extends ConferenceManagerBase {
      * Keeps only the letters (lowercased) and digits of the name
      * and makes sure the result starts with a letter.
      */
-    public String normalizeScreenName (String input) {
+    public String normalizeName (String input) {
       int len = input.length ();
       StringBuffer sb = new StringBuffer (len);
       char c;
@@ -99,7 +99,7 @@ class ChatConferenceManager extends ConferenceManagerBase {
           styleHolder.parseInvitation (richContent, imSession.getInvitation ());
         } catch (Exception e) {
         }
-        addConference (room, sender, richContent.toString ());
+        notifyInvitation (room, sender, richContent.toString ());
         return;
       }
       ChatConference c = findConference (imSession);

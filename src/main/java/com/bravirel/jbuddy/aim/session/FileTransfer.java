@@ -134,7 +134,6 @@ class FileTransfer extends FileTransferBase {
         currentFile = new File (xfer.getLocalPath ());
         currentFileSize = xfer.getBytes ();
         currentFileProgress = xfer.getBytesXferred ();
-        currentFileChanged ();
         return;
       }
       currentFileProgress = xfer.getBytesXferred ();
@@ -142,7 +141,10 @@ class FileTransfer extends FileTransferBase {
 
     void onFileDone (AccFileXfer xfer, AccResult result) throws AccException {
       waitingForFile = false;
-      finish ();
+      // the transfer is done once its last file is
+      if (result == AccResult.ACC_S_OK && ++filesDone == getFileCount ()) {
+        fireTransferFinished ();
+      }
     }
 
     void onSessionStateChanged (AccSecondarySessionState newStatus,
@@ -150,27 +152,28 @@ class FileTransfer extends FileTransferBase {
       if (newStatus == AccSecondarySessionState.Offline) {
         client.pendingTransfers.remove (this);
         if (reason == AccResult.ACC_E_USER_CANCELLED) {
-          cancelFile ("");
+          fireCanceled ("");
         } else if (reason == AccResult.ACC_E_USER_REJECTED) {
-          rejectFile ("");
-        } else {
+          fireDeclined ("");
+        } else if (reason != AccResult.ACC_S_OK) {
           Exception e = new Exception (AimUtils.describe (reason));
           if (connected) {
             disconnect ();
-            failWith (e);
+            fireError (e);
           } else {
-            fail (e);
+            fireConnectFailed (e);
           }
         }
         return;
       } else if (newStatus == AccSecondarySessionState.Online) {
         if (isOutgoing ()) {
-          accepted ();
+          fireAccepted ();
         } else {
           xferSession.setDownloadDirPath (getSaveToDirectory ().getAbsolutePath ());
         }
         connected = true;
-        started ();
+        fireConnected ();
+        fireTransferStarted ();
       }
     }
 
@@ -179,6 +182,7 @@ class FileTransfer extends FileTransferBase {
     String remoteUser;
     boolean connected;
     boolean waitingForFile;
+    int filesDone;
     File currentFile;
     long currentFileSize;
     long currentFileProgress;
