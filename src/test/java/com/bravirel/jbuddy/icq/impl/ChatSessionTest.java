@@ -161,9 +161,12 @@ class ChatSessionTest {
     assertEquals("1002", ((com.bravirel.jbuddy.BuddyEntry) room.getParticipants()[0]).getUserId());
 
     there.sendMessage(RichMessage.create(b, IMessage.IM, "TeamRoom", "hello"));
+    room.sendMessage(RichMessage.create(a, IMessage.IM, "TeamRoom", "welcome"));
     ((ConferenceRoom) room).setTopic("plans");
     assertEquals("message " + bn + ": hello", ea.seen.get(2));
-    assertEquals("notice (plans)", eb.seen.get(3));
+    assertEquals("message " + an + ": welcome", eb.seen.get(3));
+    assertEquals("notice (plans)", eb.seen.get(4));
+    assertThrows(java.io.IOException.class, () -> room.invite(new String[] {"1009"}, "anyone"));
     assertEquals("plans", ((ConferenceRoom) there).getTopic());
 
     there.disconnect();
@@ -234,6 +237,11 @@ class ChatSessionTest {
     assertArrayEquals(content, Files.readAllBytes(new File(into, "plan.bin").toPath()));
     assertEquals(50000, out.getCurrentFileProgress());
     assertEquals(50000, in.getCurrentFileProgress());
+
+    a.sendFile("1002", file);
+    assertEquals("in invitationReceived", seen.poll(5, TimeUnit.SECONDS));
+    ((IncomingFileTransfer) seen.poll(5, TimeUnit.SECONDS)).decline("busy");
+    assertEquals("out declined", seen.poll(5, TimeUnit.SECONDS));
   }
 
   @Test
