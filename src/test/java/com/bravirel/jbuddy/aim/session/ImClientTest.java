@@ -114,6 +114,8 @@ class ImClientTest {
     IMessage message = ((ConferenceServiceEvent) b.next ("messageReceived")).getMessage ();
     assertEquals ("Alice", message.getSender ());
     assertEquals ("hello bob", message.getRichContent ().toString ().trim ());
+    bobsRoom.sendMessage (RichMessage.create (bob, IMessage.IM, "", "hi"));
+    assertEquals ("Bob", ((ConferenceServiceEvent) a.next ("messageReceived")).getMessage ().getSender ());
 
     bob.session.setIdentity ("B ob");
     ConferenceServiceEvent renamed = (ConferenceServiceEvent) a.next ("participantJoined");
