@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.util.concurrent.CompletableFuture;
@@ -62,6 +61,12 @@ class DialogTest {
     return null;
   }
 
+  static void until(java.util.function.BooleanSupplier test) throws Exception {
+    for (int i = 0; i < 250 && !test.getAsBoolean(); i++)
+      Thread.sleep(20);
+    assertTrue(test.getAsBoolean());
+  }
+
   static Object answer(CompletableFuture f) throws Exception {
     return f.get(5, TimeUnit.SECONDS);
   }
@@ -92,7 +97,8 @@ class DialogTest {
     InputDialog d = new InputDialog("t", "Name", "bob", "OK", "Cancel");
     CompletableFuture f = CompletableFuture.supplyAsync(d::ask);
     showing(InputDialog.class);
-    edt(() -> d.firstField.dispatchEvent(new FocusEvent(d.firstField, FocusEvent.FOCUS_GAINED)));
+    until(d.firstField::isFocusOwner);
+    edt(() -> {});
     assertEquals("bob", d.firstField.getSelectedText());
     edt(() -> { d.firstField.setText("carol"); d.firstButton.doClick(); });
     assertEquals("carol", answer(f));
@@ -121,7 +127,8 @@ class DialogTest {
     ControlPanel panel = new ControlPanel("t", "licensee: none", "Close", false);
     edt(() -> panel.setVisible(true));
     showing(ControlPanel.class);
-    edt(() -> panel.firstField.dispatchEvent(new FocusEvent(panel.firstField, FocusEvent.FOCUS_GAINED)));
+    until(panel.firstField::isFocusOwner);
+    edt(() -> {});
     assertEquals("licensee: none", panel.firstField.getSelectedText());
     edt(() -> panel.closeButton.doClick());
     assertFalse(panel.isDisplayable());
@@ -132,15 +139,13 @@ class DialogTest {
     CompletableFuture f = CompletableFuture.supplyAsync(() -> LicenseCheck.apply(true, true, 5, "ACME", "123"));
     TextRun entry = (TextRun) showing(TextRun.class);
     assertEquals("ACME", entry.firstField.getText());
-    edt(() -> {
-      entry.firstField.setText("  Bob  ");
-      entry.firstField.dispatchEvent(new FocusEvent(entry.firstField, FocusEvent.FOCUS_GAINED));
-      entry.firstField.dispatchEvent(new FocusEvent(entry.firstField, FocusEvent.FOCUS_LOST));
-      entry.secondField.dispatchEvent(new FocusEvent(entry.secondField, FocusEvent.FOCUS_GAINED));
-    });
+    until(entry.firstField::isFocusOwner);
+    edt(() -> entry.firstField.setText("  Bob  "));
+    key(entry.firstField, KeyEvent.VK_ENTER);
+    until(entry.secondField::isFocusOwner);
+    edt(() -> {});
     assertEquals("Bob", entry.firstField.getText());
     assertEquals("123", entry.secondField.getSelectedText());
-    key(entry.firstField, KeyEvent.VK_ENTER);
     assertTrue(entry.isShowing());
     edt(() -> entry.secondField.setText("999"));
     key(entry.secondField, KeyEvent.VK_ENTER);
