@@ -6,7 +6,7 @@ import com.bravirel.jbuddy.IMessage;
 import com.bravirel.jbuddy.RichMessage;
 import com.bravirel.jbuddy.conference.ConferenceBase;
 import com.bravirel.jbuddy.richcontent.HtmlContentParser;
-import com.bravirel.jbuddy.richcontent.TextContentParser;
+import com.bravirel.jbuddy.richcontent.RichContentCodec;
 import com.bravirel.protocol.yim.YimConferenceInvite;
 import com.bravirel.protocol.yim.YimConferenceSession;
 
@@ -78,17 +78,17 @@ public class BuddyChat extends ConferenceBase {
     }
 
     public synchronized void invite(String[] names, String reason) throws IOException {
-        this.beforeInvite();
+        this.ensureConnected();
         this.session.invite(names, reason);
     }
 
-    protected void deliverMessage(IMessage message) throws IOException {
+    protected void handleMessage(IMessage message) throws IOException {
         switch(message.getType()) {
             case 0:
             case 2:
                 try {
                     if (message.getRichContent() != null) {
-                        ((RichMessage)message).setParser(TextContentParser.getInstance());
+                        ((RichMessage)message).encodeContent(RichContentCodec.getInstance());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -100,7 +100,7 @@ public class BuddyChat extends ConferenceBase {
         }
     }
 
-    protected void doAccept() throws IOException {
+    protected void rejoin() throws IOException {
         BuddyChat target = this;
         if (!FileTransfer.cancelled) {
             if (this.transferSession == null) {
@@ -112,24 +112,28 @@ public class BuddyChat extends ConferenceBase {
             target = this;
         }
 
-        target.onConnected();
+        target.fireJoined();
     }
 
-    protected void doJoin(String reason) throws IOException {
+    protected void createRoom(String name) throws IOException {
+        this.joinRoom(name);
+    }
+
+    protected void joinRoom(String reason) throws IOException {
         BuddyChat target = this;
         if (!FileTransfer.cancelled) {
             if (this.transferSession != null) {
                 throw new IOException(messages[1]);
             }
 
-            this.session.join(this.imClient.getName(), "");
+            this.session.join(this.client.getName(), "");
             target = this;
         }
 
-        target.onConnected();
+        target.fireJoined();
     }
 
-    protected void doLeave() {
+    protected void leave() {
         this.session.leave();
     }
 
@@ -138,7 +142,7 @@ public class BuddyChat extends ConferenceBase {
     }
 
     private void sendMessage(String from, String message) {
-        this.fireMessage(new BuddyEntry(this.imClient, from), message);
+        this.fireMessage(new BuddyEntry(this.client, from), message);
     }
 
     private void handleClose() {
@@ -147,7 +151,7 @@ public class BuddyChat extends ConferenceBase {
     }
 
     private void addBuddy(String from) {
-        this.fireMemberJoined((IBuddy) this.addMember(from));
+        this.addParticipant(this.getOrCreateBuddy(from));
     }
 
     private void sendRichMessage(String from, String message) {
@@ -161,7 +165,7 @@ public class BuddyChat extends ConferenceBase {
         String[] buddies = this.session.getMembers();
 
         for(int i = 0; i < buddies.length; ++i) {
-            this.addMember(buddies[i]);
+            this.addParticipant(this.getOrCreateBuddy(buddies[i]));
             if (stop) {
                 return;
             }
@@ -171,12 +175,11 @@ public class BuddyChat extends ConferenceBase {
             }
         }
 
-        this.membersLoaded();
-        this.fireOpened();
+        this.fireJoined();
     }
 
     private void removeBuddy(String from) {
-        this.removeMember(from);
+        this.removeParticipant(from);
     }
 
     // Entry points used by BuddyEventAdapter to reach the private handlers

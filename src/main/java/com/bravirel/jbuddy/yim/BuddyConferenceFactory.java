@@ -15,7 +15,7 @@ public class BuddyConferenceFactory extends ConferenceManagerBase {
     }
 
     protected synchronized void onInvite(YimConferenceInvite invite) {
-        this.fireInvitation(new BuddyChat(this, invite.getSession(), invite), new BuddyEntry(this.imClient, invite.getInviter()), invite.getMessage());
+        this.notifyInvitation(new BuddyChat(this, invite.getSession(), invite), new BuddyEntry(this.client, invite.getInviter()), invite.getMessage());
     }
 
     public synchronized IConference conferenceFactory() {

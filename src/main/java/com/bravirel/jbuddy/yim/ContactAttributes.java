@@ -87,7 +87,8 @@ public class ContactAttributes extends ValueStore {
         return result;
     }
 
-    public void setIntValue(int value) {
+    public void setIntValue(long key, int value) {
+        this.setKey(key);
         this.setValue(new Integer(value));
     }
 

@@ -2,16 +2,16 @@ package com.bravirel.jbuddy.yim;
 
 import com.bravirel.jbuddy.filetransfer.FileTransferBase;
 import com.bravirel.jbuddy.filetransfer.IFileSessionListener;
-import com.bravirel.download.listener.Download;
+import com.bravirel.protocol.yim.YimTransferSession;
 
 import java.io.File;
 import java.io.IOException;
 
 public class FileTransfer extends FileTransferBase {
-    private Download transfer;
+    private YimTransferSession transfer;
     public static boolean cancelled;
 
-    public FileTransfer(Download transfer, YimClient client) {
+    public FileTransfer(YimTransferSession transfer, YimClient client) {
         super(client, transfer.getCurrentFile().getName(), transfer.getFileSize(), 1, transfer.getTransferMode());
         this.transfer = transfer;
         super.setDescription(transfer.getDescription());
@@ -29,7 +29,7 @@ public class FileTransfer extends FileTransferBase {
     }
 
     public void decline(String reason) throws IOException {
-        this.transfer.open();
+        this.transfer.close();
     }
 
     public void disconnect() {
@@ -62,7 +62,7 @@ public class FileTransfer extends FileTransferBase {
     }
 
     public void invite() throws IOException {
-        this.transfer.close();
+        this.transfer.open();
     }
 
     public void cancel(String reason) throws IOException {

@@ -1,10 +1,10 @@
 package com.bravirel.jbuddy.yim;
 
 import com.bravirel.config2.DownloadEvent;
+import com.bravirel.core.codec.TransferListener;
 import com.bravirel.jbuddy.filetransfer.FileSessionEvent;
-import com.bravirel.download.listener.ListenerAdapter;
 
-public class FileTransferListener2 extends ListenerAdapter {
+public class FileTransferListener2 extends TransferListener {
     private final FileTransfer transfer;
     private static final String exceptionKey;
 
