@@ -24,6 +24,7 @@ public class Channel {
   private Socket socket;
   private ByteReader in;
   private OutputStream out;
+  private boolean closed;
   NullListener listener = new NullListener();
 
   Channel(ChannelOwner lock, String name) {
@@ -110,6 +111,7 @@ public class Channel {
   }
 
   public void close() {
+    closed = true;
     try {
       if (server != null) {
         server.close();
@@ -126,8 +128,10 @@ public class Channel {
       channel.open();
       channel.download();
     } catch (IOException e) {
-      channel.close();
-      channel.listener.onFailure(new DownloadEvent(channel));
+      if (!channel.closed) {
+        channel.close();
+        channel.listener.onFailure(new DownloadEvent(channel));
+      }
     }
   }
 }
