@@ -5,10 +5,13 @@ import com.bravirel.jbuddy.link.Descriptor;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Vector;
 
 /**
@@ -110,19 +113,7 @@ public class FileDescriptor extends Descriptor
    final FileInputStream in = new FileInputStream(file);
    try
    {
-    long done = 0;
-    session.progress(file, done, size);
-    while (done < size)
-    {
-     final int n = in.read(buffer, 0, (int) Math.min(CHUNK, size - done));
-     if (n < 0)
-     {
-      throw new IOException("File shrank: " + file);
-     }
-     out.write(buffer, 0, n);
-     done += n;
-     session.progress(file, done, size);
-    }
+    copy(in, out, buffer, file, size, session);
    } finally
    {
     in.close();
@@ -155,23 +146,29 @@ public class FileDescriptor extends Descriptor
    final FileOutputStream out = new FileOutputStream(file);
    try
    {
-    long done = 0;
-    session.progress(file, done, size);
-    while (done < size)
-    {
-     final int n = in.read(buffer, 0, (int) Math.min(CHUNK, size - done));
-     if (n < 0)
-     {
-      throw new IOException("Connection closed in " + file);
-     }
-     out.write(buffer, 0, n);
-     done += n;
-     session.progress(file, done, size);
-    }
+    copy(in, out, buffer, file, size, session);
    } finally
    {
     out.close();
    }
+  }
+ }
+
+ /** Copy size bytes of a file from in to out, telling the session the progress. */
+ private static void copy(final InputStream in, final OutputStream out, final byte[] buffer, final File file, final long size, final FileSession session) throws IOException
+ {
+  long done = 0;
+  session.progress(file, done, size);
+  while (done < size)
+  {
+   final int n = in.read(buffer, 0, (int) Math.min(CHUNK, size - done));
+   if (n < 0)
+   {
+    throw new EOFException(file.getPath());
+   }
+   out.write(buffer, 0, n);
+   done += n;
+   session.progress(file, done, size);
   }
  }
 }
