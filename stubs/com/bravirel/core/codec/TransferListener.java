@@ -1,3 +1,4 @@
+// Stand-in for the ICQ transport library: the listener of a file transfer that the ICQ and Yahoo transfer listeners extend.
 package com.bravirel.core.codec;
 
 import com.bravirel.codec.NullListener;
