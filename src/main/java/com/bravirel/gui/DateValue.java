@@ -87,7 +87,7 @@ private void setDate(int y, int m, int d) throws NumberFormatException {
 
 public String toString() {
     if (isValid()) {
-        DecimalFormat decimalformat = new DecimalFormat("0");
+        DecimalFormat decimalformat = new DecimalFormat("");
         DecimalFormat decimalformat1 = new DecimalFormat(strings[0]);
         return "" + decimalformat.format((long) year)
                + " " + decimalformat1.format((long) month)

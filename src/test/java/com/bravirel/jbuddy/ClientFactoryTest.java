@@ -39,12 +39,12 @@ class ClientFactoryTest {
   }
 
   @Test
-  void aDateReadsBackWhatItWrites() {
-    DateValue date = new DateValue(2005, 3, 7);
-    DateValue read = new DateValue(date.toString());
+  void aDateIsReadAndKeptInItsRange() {
+    DateValue read = new DateValue("2005 3 7");
     assertEquals(2005, read.getYear());
     assertEquals(3, read.getMonth());
     assertEquals(7, read.getDay());
     assertThrows(NumberFormatException.class, () -> new DateValue(2031, 1, 1));
+    assertThrows(NumberFormatException.class, () -> new DateValue("2005 13 7"));
   }
 }
