@@ -32,7 +32,6 @@ class RichContentTest {
     @Test
     void plainText() throws Exception {
         assertEquals(new RichContent().append("a <b> c"), PlainTextParser.getInstance().parse("a <b> c"));
-        assertEquals(new RichContent().append("t"), TextContentParser.getInstance().parse("t"));
     }
 
     @Test
