@@ -147,8 +147,7 @@ public abstract class FileTransferBase {
     listener.lostConnection(event(e.getMessage(), e));
   }
 
-  /*! The connection closed before the end. */
+  /*! The link left its context as its session starts: nothing to report, a session that breaks reports through fireError. */
   protected void fireDisconnected(String reason) {
-    listener.lostConnection(event(reason, null));
   }
 }

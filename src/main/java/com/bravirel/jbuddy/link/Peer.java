@@ -555,7 +555,7 @@ public abstract class Peer
  }
  
  /** 
-  * Notifies listeners that the session has ended
+  * Notifies listeners before the session is run
   */
  protected void fireDisconnected()
  {
@@ -893,11 +893,11 @@ public abstract class Peer
  private void runSession()
  {
   getContext().removePeer(this);
+  fireDisconnected();
   try
   {
    onOpen();
    closeConnection();
-   fireDisconnected();
   } catch (final Exception e)
   {
    if ((Peer.flag == 0) && !isConnected())

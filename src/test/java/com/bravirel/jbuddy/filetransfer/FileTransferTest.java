@@ -56,9 +56,8 @@ class FileTransferTest {
     in.fireCanceled("stop");
     in.fireConnectFailed(new IOException("refused"));
     in.fireError(new IOException("reset"));
-    in.fireDisconnected("gone");
     assertEquals("[invitation a.txt, accepted, connected, begin, end, declined busy, canceled stop, "
-        + "couldNotConnect refused, lost reset, lost gone]", events.log.toString());
+        + "couldNotConnect refused, lost reset]", events.log.toString());
     assertThrows(IOException.class, () -> out.accept());
     assertThrows(IOException.class, () -> in.invite());
     assertTrue(out.isOutgoing());

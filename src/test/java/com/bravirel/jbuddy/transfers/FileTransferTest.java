@@ -144,6 +144,8 @@ class FileTransferTest {
     assertEquals("connected:null", aliceEvents.next());
     assertEquals("begin:null", aliceEvents.next());
     assertEquals("end:null", aliceEvents.next());
+    assertNull(aliceEvents.queue.poll(300, TimeUnit.MILLISECONDS));
+    assertNull(bobEvents.queue.poll(10, TimeUnit.MILLISECONDS));
 
     assertArrived(new File(folder, "a.bin"), new File(saveTo, "docs/a.bin"));
     assertArrived(new File(folder, "sub/b.bin"), new File(saveTo, "docs/sub/b.bin"));

@@ -11,7 +11,7 @@ public interface ListenerList
  /** A request came in for the peer; the message is its text */
  public void onReceived(PeerEvent e);
 
- /** The session ended */
+ /** The peer left its context; its session is about to run */
  public void onDisconnected(PeerEvent e);
 
  /** The connection could not be made */
