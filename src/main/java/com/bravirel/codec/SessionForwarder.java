@@ -23,6 +23,12 @@ class SessionForwarder extends Forwarder {
         RecordInfo left = new RecordInfo(in);
         session.fireRemoved(Integer.parseInt(left.getEncodedName()), new Attribute(new Flags(left.getFlags()), null));
         break;
+      case 0x0401: // an error reply: the request to that user ends unanswered, as when sending fails
+        PendingRequest failed = session.getPending(block.getExtraLength());
+        if (failed != null) {
+          failed.complete(null);
+        }
+        break;
       case 0x0407:
         message(in);
         break;

@@ -20,8 +20,9 @@ class SessionWriter extends MessageWriter {
     return ((long) id << 32) | (sequence++ & 0xFFFFFFFFL);
   }
 
+  /** A request: its block carries the user's id, which the host's error reply gives back. */
   void send(long cookie, int channel, String target, byte[] data) throws IOException {
-    send(cookie, channel, target, new Block2(channel == 1 ? 2 : 5, data), new BitReader());
+    send(cookie, channel, target, new Block2(channel == 1 ? 2 : 5, data), new BitReader(), Integer.parseInt(target));
   }
 
   void send(String target, Message2 message, ChannelConfig channel) throws SessionException {
@@ -29,7 +30,7 @@ class SessionWriter extends MessageWriter {
     message.writeTo(writer);
     BitReader options = new BitReader();
     channel.writeTo(options);
-    send(nextCookie(), 1, target, new Block2(2, writer.toByteArray()), options);
+    send(nextCookie(), 1, target, new Block2(2, writer.toByteArray()), options, 0);
   }
 
   void send(String target, Payload payload, ChannelConfig channel) throws SessionException {
@@ -41,16 +42,18 @@ class SessionWriter extends MessageWriter {
     payload.writeTo(writer);
     BitReader options = new BitReader();
     channel.writeTo(options);
-    send(nextCookie(), 2, target, new Block2(5, writer.toByteArray()), options);
+    send(nextCookie(), 2, target, new Block2(5, writer.toByteArray()), options, 0);
   }
 
-  private void send(long cookie, int channel, String target, Block2 data, BitReader options) throws SessionException {
+  private void send(long cookie, int channel, String target, Block2 data, BitReader options, int id) throws SessionException {
     ByteWriter writer = new ByteWriter();
     writer.writeLong(cookie);
     writer.writeShort(channel);
     writer.writeByteLengthString(target);
     data.writeTo(writer);
     options.writeTo(writer);
-    session.connection.send(new Block(4, 6, writer.toByteArray()));
+    Block block = new Block(4, 6, writer.toByteArray());
+    block.setExtraLength(id);
+    session.connection.send(block);
   }
 }

@@ -92,6 +92,9 @@ class Session2Test {
     assertEquals(1, answer.getFlags().getValue());
     assertEquals("pong", new Message2(new ByteReader(answer.getData())).joinValues());
     assertNull(a.getPending(1002));
+    a.getListeners().request(1009, "ping".getBytes(), (offline, context) -> seen.add(String.valueOf(offline)));
+    assertEquals("null", next());
+    assertNull(a.getPending(1009));
 
     a.addListener(new Recorder());
     a.setName("1002");

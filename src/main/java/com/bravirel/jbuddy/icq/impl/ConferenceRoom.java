@@ -129,6 +129,7 @@ public class ConferenceRoom extends ConferenceBase {
   static void handleChannelLeft(ConferenceRoom room) {
     room.online = false;
     room.fireClosed(room.reason);
+    room.disconnect();
   }
 
   static void handleDisconnected(ConferenceRoom room) {

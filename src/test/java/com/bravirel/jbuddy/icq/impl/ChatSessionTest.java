@@ -2,6 +2,7 @@ package com.bravirel.jbuddy.icq.impl;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.bravirel.codec.HostServer;
 import com.bravirel.core.chat.ChatConnection;
 import com.bravirel.jbuddy.IBuddy;
 import com.bravirel.jbuddy.IClient;
@@ -17,7 +18,6 @@ import com.bravirel.jbuddy.filetransfer.FileSessionInvitationEvent;
 import com.bravirel.jbuddy.filetransfer.FileTransferBase;
 import com.bravirel.jbuddy.filetransfer.IFileSessionListener;
 import java.io.File;
-import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -34,21 +34,10 @@ import org.junit.jupiter.api.io.TempDir;
 class ChatSessionTest {
   @TempDir
   File dir;
-  Object host;
+  HostServer host;
   ChatSession a;
   ChatSession b;
   BlockingQueue messages = new LinkedBlockingQueue();
-
-  /** The codec tests' stand-in messaging host on loopback (package-private there, so reached by reflection). */
-  Object host(String method, Object... args) throws Exception {
-    for (Method m : host.getClass().getDeclaredMethods()) {
-      if (m.getName().equals(method)) {
-        m.setAccessible(true);
-        return m.invoke(host, args);
-      }
-    }
-    throw new NoSuchMethodException(method);
-  }
 
   ChatSession client(String uin) throws Exception {
     ChatSession c = new ChatSession(new IGateway() {
@@ -61,16 +50,14 @@ class ChatSessionTest {
         messages.add(e);
       }
     }, uin, "");
-    c.connect("127.0.0.1", (Integer) host("port"));
-    host("awaitOnline", uin, 1);
+    c.connect("127.0.0.1", host.port());
+    host.awaitOnline(uin, 1);
     return c;
   }
 
   @BeforeEach
   void signOn() throws Exception {
-    var made = Class.forName("com.bravirel.codec.HostServer").getDeclaredConstructor();
-    made.setAccessible(true);
-    host = made.newInstance();
+    host = new HostServer();
     a = client("1001");
     b = client("1002");
   }
@@ -79,7 +66,7 @@ class ChatSessionTest {
   void signOff() throws Exception {
     a.disconnect();
     b.disconnect();
-    host("close");
+    host.close();
   }
 
   /** Records each conference event as "event buddy|reason|message" and keeps the last invitation. */
@@ -183,7 +170,7 @@ class ChatSessionTest {
     IConference room = a.getConferenceService().createConference("");
     assertTrue(room.getName().matches("Ann_\\d{4}"), room.getName());
     ChatConnection op = new ChatConnection("op", "1003");
-    op.connect("127.0.0.1:" + host("port"));
+    op.connect("127.0.0.1:" + host.port());
     op.join(room.getName());
     op.setMode(room.getName(), "+o " + room.getClientName());
     op.changeNick("boss");
@@ -194,6 +181,7 @@ class ChatSessionTest {
         "in boss", "closed (bye)"), ea.seen);
     assertFalse(room.isOnline());
     assertThrows(java.io.IOException.class, () -> room.sendMessage(RichMessage.create(a, IMessage.IM, "x", "y")));
+    assertTrue(a.getConferenceService().joinConference(room.getName()).isOnline());
   }
 
   @Test

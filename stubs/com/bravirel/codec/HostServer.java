@@ -13,16 +13,17 @@ import java.util.Set;
 import java.util.Vector;
 
 /**
- * Stand-in for the messaging host, on loopback: signs users on, answers
+ * Stand-in for the messaging host that codec.SessionClient, codec.Session2 and the
+ * ICQ client icq.impl.ChatSession sign on to, on loopback: signs users on, answers
  * service requests from what they ask, relays messages to the users they
  * name and roster changes to the account's other sessions.
  */
-class HostServer implements Runnable {
+public class HostServer implements Runnable {
   private static final int[] SERVED = {1, 3, 4, 9, 14, 19};
   final ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
   final List connections = new Vector();
 
-  HostServer() throws IOException {
+  public HostServer() throws IOException {
     start(this);
   }
 
@@ -32,7 +33,7 @@ class HostServer implements Runnable {
     t.start();
   }
 
-  int port() {
+  public int port() {
     return socket.getLocalPort();
   }
 
@@ -47,14 +48,14 @@ class HostServer implements Runnable {
     }
   }
 
-  void close() throws IOException {
+  public void close() throws IOException {
     socket.close();
     for (Iterator i = connections.iterator(); i.hasNext();) {
       ((Conn) i.next()).s.close();
     }
   }
 
-  synchronized void awaitOnline(String uin, int count) throws InterruptedException {
+  public synchronized void awaitOnline(String uin, int count) throws InterruptedException {
     while (online(uin).size() < count) {
       wait(100);
     }
