@@ -22,8 +22,13 @@ public class AccGroup {
     return (String) buddies.get (index);
   }
 
-  /** Inserts the buddy at index, or at the end for -1. */
+  /** Inserts the buddy at index, or at the end for -1; a buddy already in the group stays where it is. */
   public synchronized void insertBuddy (String name, int index) throws AccException {
+    for (Object o : buddies) {
+      if (AccSession.normalize ((String) o).equals (AccSession.normalize (name))) {
+        return;
+      }
+    }
     buddies.add (index < 0 ? buddies.size () : index, name);
   }
 

@@ -54,6 +54,28 @@ public class AccSession {
     }
   }
 
+  /** The away message others read; null when not away. */
+  public void setAwayMessage (String text) {
+    awayMessage = text;
+  }
+
+  /** The away message of the signed-on user, null when that user is not away. */
+  public String getAwayMessage (String userName) throws AccException {
+    return peer (userName).awayMessage;
+  }
+
+  /** Warns the signed-on user: the warning level rises by 10, by 3 when anonymous, up to 100. */
+  public void warnUser (String userName, boolean anonymous) throws AccException {
+    synchronized (AccSession.class) {
+      AccSession peer = peer (userName);
+      peer.warningLevel = Math.min (100, peer.warningLevel + (anonymous ? 3 : 10));
+    }
+  }
+
+  public int getWarningLevel () {
+    return warningLevel;
+  }
+
   public AccBuddyList getBuddyList () throws AccException {
     return buddyList;
   }
@@ -116,6 +138,16 @@ public class AccSession {
     }
   }
 
+  private static AccSession peer (String userName) throws AccException {
+    synchronized (AccSession.class) {
+      AccSession peer = (AccSession) users.get (normalize (userName));
+      if (peer == null) {
+        throw new AccException (AccResult.ACC_E_USER_NOT_FOUND);
+      }
+      return peer;
+    }
+  }
+
   static String normalize (String name) {
     return name.replace (" ", "").toLowerCase ();
   }
@@ -124,6 +156,8 @@ public class AccSession {
   static Map rooms = new HashMap ();
 
   String identity;
+  volatile String awayMessage;
+  volatile int warningLevel;
   AccEvents listener;
   AccBuddyList buddyList = new AccBuddyList ();
   List secondarySessions = new ArrayList ();

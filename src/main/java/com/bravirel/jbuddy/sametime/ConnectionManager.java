@@ -9,6 +9,7 @@ import com.bravirel.jbuddy.IMessage;
 import com.bravirel.jbuddy.ISametimeClient;
 import com.bravirel.jbuddy.RichMessage;
 import com.bravirel.jbuddy.filetransfer.FileSessionInvitationEvent;
+import com.bravirel.jbuddy.filetransfer.FileTransferBase;
 import com.lotus.sametime.core.types.STObject;
 import com.lotus.sametime.filetransfer.FileTransfer;
 import com.lotus.sametime.filetransfer.FileTransferService;
@@ -17,6 +18,7 @@ import com.lotus.sametime.lookup.Resolver;
 import com.lotus.sametime.post.Post;
 import com.lotus.sametime.post.PostService;
 
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -84,6 +86,13 @@ public class ConnectionManager extends AbstractSession implements ISametimeClien
 
     public void sendMessage(IMessage message) throws IOException {
         throw new IOException("instant messages are not sent on this client");
+    }
+
+    /** Offers the file to the recipient. */
+    public FileTransferBase sendFile(String recipient, File file) throws IOException {
+        TransferHandler transfer = new TransferHandler(this, recipient, file);
+        transfer.invite();
+        return transfer;
     }
 
     public void fileTransferReceived(FileTransfer transfer) {

@@ -91,7 +91,7 @@ class ConnectionManagerTest {
     File file = new File (dir, "plan.txt");
     Files.write (file.toPath (), "the plan".getBytes ());
 
-    new TransferHandler (ann, "ben", file).invite ();
+    assertEquals ("ben", ann.sendFile ("ben", file).getRecipient ());
     FileTransferBase in = invited (received, 0);
     assertEquals ("ann", in.getSender ());
     in.setSaveToDirectory (dir.toPath ().resolve ("in").toFile ());
@@ -103,7 +103,7 @@ class ConnectionManagerTest {
     assertFalse (in.isConnected ());
 
     sent.clear ();
-    new TransferHandler (ann, "ben", file).invite ();
+    ann.sendFile ("ben", file);
     invited (received, 4).decline ("");
     assertEquals ("[declined]", names (sent));
   }

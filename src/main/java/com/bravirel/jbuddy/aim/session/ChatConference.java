@@ -7,6 +7,7 @@ import com.aol.acc.AccParticipantProp;
 import com.aol.acc.AccResult;
 import com.aol.acc.AccSecondarySessionState;
 import com.bravirel.jbuddy.BuddyEntry;
+import com.bravirel.jbuddy.IBuddy;
 import com.bravirel.jbuddy.IMessage;
 import com.bravirel.jbuddy.RichMessage;
 import com.bravirel.jbuddy.conference.ConferenceBase;
@@ -142,7 +143,12 @@ public class ChatConference extends ConferenceBase {
 
   void onParticipantError (AccParticipant tp, AccResult result, String source,
                            String error) throws AccException {
-    removeParticipant (tp.getName ());
+    // a renamed participant stays under its first name: find it by the name it shows now
+    for (IBuddy buddy : getParticipants ()) {
+      if (tp.getName ().equals (((BuddyEntry) buddy).getDisplayName ())) {
+        removeParticipant (buddy.getName ());
+      }
+    }
   }
 
   void onStateChanged (AccSecondarySessionState newStatus,

@@ -12,12 +12,17 @@ import com.aol.acc.AccSecondarySession;
 import com.aol.acc.AccSecondarySessionState;
 import com.aol.acc.AccSession;
 import com.bravirel.jbuddy.AbstractSession;
+import com.bravirel.jbuddy.IAimClient;
+import com.bravirel.jbuddy.IBuddy;
 import com.bravirel.jbuddy.IGateway;
 import com.bravirel.jbuddy.IMessage;
+import com.bravirel.jbuddy.RichMessage;
 import com.bravirel.jbuddy.conference.IConferenceService;
 import com.bravirel.jbuddy.filetransfer.FileSessionInvitationEvent;
+import com.bravirel.jbuddy.filetransfer.FileTransferBase;
 import com.bravirel.jbuddy.richcontent.HtmlContentParser2;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.util.ArrayList;
@@ -31,7 +36,7 @@ import java.util.Set;
  * AIM client on AOL's client SDK (ACC). The ACC events and the session tasks
  * run on the client's ACC thread.
  */
-public class ImClient extends AbstractSession implements AccEvents, Runnable {
+public class ImClient extends AbstractSession implements IAimClient, AccEvents, Runnable {
 
   public ImClient (IGateway gateway, String screenName, String password) {
     super (gateway, 0);
@@ -99,6 +104,59 @@ public class ImClient extends AbstractSession implements AccEvents, Runnable {
     runTask (lookup);
     runTask (new InsertBuddyTask (this, buddyName, lookup.group));
     return super.addBuddy (buddyName, nick, group);
+  }
+
+  /**
+   * Puts every buddy of the buddy list into its group of the ACC buddy list.
+   */
+  public void sendConfigToServer () throws IOException {
+    IBuddy [] buddies = buddyList.getBuddies ();
+    for (int i = 0; i < buddies.length; i++) {
+      GroupLookupTask lookup = new GroupLookupTask (this, buddies [i].getGroup ());
+      runTask (lookup);
+      runTask (new InsertBuddyTask (this, buddies [i].getName (), lookup.group));
+    }
+  }
+
+  /**
+   * The user's away message reaches the gateway as an auto response from the user;
+   * nothing when the user is not away.
+   */
+  public void requestAwayMessage (String sn) throws IOException {
+    checkConnected ();
+    String text;
+    try {
+      text = session.getAwayMessage (sn);
+    } catch (AccException e) {
+      throw (IOException) new IOException (e.getMessage ()).initCause (e);
+    }
+    if (text != null) {
+      RichMessage im = RichMessage.create (this, IMessage.AUTO_RESPONSE, sn, getName (), text);
+      im.setParser (HtmlContentParser2.getInstance ());
+      handleIncoming (im);
+    }
+  }
+
+  public void warnUser (String serverName, boolean isAnonymous) throws IOException {
+    checkConnected ();
+    try {
+      session.warnUser (serverName, isAnonymous);
+    } catch (AccException e) {
+      throw (IOException) new IOException (e.getMessage ()).initCause (e);
+    }
+  }
+
+  public int getWarningPercent () {
+    return session == null ? 0 : session.getWarningLevel ();
+  }
+
+  /**
+   * Offers the file or folder to the recipient.
+   */
+  public FileTransferBase sendFile (String recipient, File file) throws IOException {
+    FileTransfer transfer = new FileTransfer (this, recipient, file);
+    transfer.invite ();
+    return transfer;
   }
 
   String toScreenName (String userName) {

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.aol.acc.AccGroup;
 import com.aol.acc.AccSecondarySessionState;
 import com.bravirel.jbuddy.BuddyEntry;
+import com.bravirel.jbuddy.BuddyUtils;
 import com.bravirel.jbuddy.IClient;
 import com.bravirel.jbuddy.IGateway;
 import com.bravirel.jbuddy.IMessage;
@@ -17,6 +18,7 @@ import com.bravirel.jbuddy.filetransfer.FileTransferBase;
 import com.bravirel.jbuddy.filetransfer.IFileSessionListener;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -64,6 +66,9 @@ class ImClientTest {
 
   IGateway gateway = new IGateway () {
     public void handleEvent (IClient client, String event, Object data) {
+      if (event.equals ("message")) {
+        messages.add (data);
+      }
     }
 
     public void handleError (Exception e) {
@@ -71,6 +76,7 @@ class ImClientTest {
     }
   };
   List errors = new ArrayList ();
+  List messages = new ArrayList ();
   ImClient alice;
   ImClient bob;
 
@@ -122,6 +128,7 @@ class ImClientTest {
     assertEquals ("B ob", ((BuddyEntry) renamed.getBuddy ()).getDisplayName ());
     assertEquals (1, room.getParticipants ().length);
 
+    alice.session.setIdentity ("A lice");
     room.disconnect ();
     assertEquals ("Alice", ((ConferenceServiceEvent) b.next ("participantLeft")).getBuddy ().getName ());
     assertEquals (0, bobsRoom.getParticipants ().length);
@@ -181,25 +188,31 @@ class ImClientTest {
   }
 
   @Test
-  void declinedAndCancelledTransfersAreReported (@TempDir File dir) throws Exception {
+  void sentFilesArriveWholeOrAreDeclinedOrCancelled (@TempDir File dir) throws Exception {
     Recorder a = new Recorder ();
     Recorder b = new Recorder ();
     alice.addFileSessionListener ((IFileSessionListener) a.listener (IFileSessionListener.class));
     bob.addFileSessionListener ((IFileSessionListener) b.listener (IFileSessionListener.class));
     File file = new File (dir, "a.txt");
-    Files.write (file.toPath (), new byte [10]);
+    Files.write (file.toPath (), "ten bytes!".getBytes ());
 
-    new FileTransfer (alice, "bob", file).invite ();
+    assertEquals ("bob", alice.sendFile ("bob", file).getRecipient ());
+    FileTransferBase in = ((FileSessionInvitationEvent) b.next ("invitationReceived")).getFileTransfer ();
+    in.setSaveToDirectory (new File (dir, "in"));
+    in.accept ();
+    a.next ("endTransfer");
+    assertEquals ("ten bytes!", Files.readString (new File (dir, "in/a.txt").toPath ()));
+
+    alice.sendFile ("bob", file);
     ((FileSessionInvitationEvent) b.next ("invitationReceived")).getFileTransfer ().decline ("no");
     a.next ("declined");
 
-    FileTransfer out = new FileTransfer (alice, "bob", file);
-    out.invite ();
+    FileTransferBase out = alice.sendFile ("bob", file);
     b.next ("invitationReceived");
     out.disconnect ();
     b.next ("canceled");
 
-    new FileTransfer (alice, "nobody", file).invite ();
+    alice.sendFile ("nobody", file);
     a.next ("couldNotConnect");
   }
 
@@ -211,5 +224,27 @@ class ImClientTest {
     assertEquals (2, group.getBuddyCount ());
     assertEquals ("Carol", group.getBuddyByIndex (0));
     assertEquals ("Dave", group.getBuddyByIndex (1));
+    alice.getBuddyList ().addBuddyToList ("Eve", "Home", null);
+    BuddyUtils.sendConfigFor (alice);
+    assertEquals (2, group.getBuddyCount ());
+    assertEquals ("Eve", alice.session.getBuddyList ().getGroupByName ("Home").getBuddyByIndex (0));
+  }
+
+  @Test
+  void warningsRaiseTheLevelAndAwayMessagesReachTheGateway () throws Exception {
+    alice.warnUser ("bob", false);
+    alice.warnUser ("B OB", true);
+    assertEquals (13, bob.getWarningPercent ());
+    assertEquals (0, alice.getWarningPercent ());
+    assertThrows (IOException.class, () -> alice.warnUser ("nobody", false));
+
+    alice.requestAwayMessage ("bob");
+    assertEquals (0, messages.size ());
+    bob.session.setAwayMessage ("<b>out</b> to lunch");
+    alice.requestAwayMessage ("bob");
+    IMessage away = (IMessage) messages.get (0);
+    assertTrue (away.isAutoResponse ());
+    assertEquals ("bob", away.getSender ());
+    assertEquals ("out to lunch", away.getRichContent ().toString ().trim ());
   }
 }
