@@ -128,7 +128,7 @@ public class ImClient extends AbstractSession implements IAimClient, AccEvents, 
     try {
       text = session.getAwayMessage (sn);
     } catch (AccException e) {
-      throw (IOException) new IOException (e.getMessage ()).initCause (e);
+      throw ioError (e);
     }
     if (text != null) {
       RichMessage im = RichMessage.create (this, IMessage.AUTO_RESPONSE, sn, getName (), text);
@@ -142,7 +142,7 @@ public class ImClient extends AbstractSession implements IAimClient, AccEvents, 
     try {
       session.warnUser (serverName, isAnonymous);
     } catch (AccException e) {
-      throw (IOException) new IOException (e.getMessage ()).initCause (e);
+      throw ioError (e);
     }
   }
 
@@ -232,8 +232,12 @@ public class ImClient extends AbstractSession implements IAimClient, AccEvents, 
       throw new InterruptedIOException ();
     }
     if (task.error != null) {
-      throw (IOException) new IOException (task.error.getMessage ()).initCause (task.error);
+      throw ioError (task.error);
     }
+  }
+
+  private static IOException ioError (Exception e) {
+    return (IOException) new IOException (e.getMessage ()).initCause (e);
   }
 
   /**
