@@ -328,6 +328,7 @@ public abstract class BuddySession extends AbstractSession {
       try {
         onDisconnected();
       } catch (IOException ioe) {
+        errorHandler.handleError(ioe);
       }
       if (!connect) {
         fireEvent(strs[2], null);

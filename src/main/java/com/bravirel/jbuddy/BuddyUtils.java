@@ -388,7 +388,7 @@ public class BuddyUtils {
 	/**
 	 * Convenience method to easily detect whether a given client is in the AIM family or not
 	 * @param client
-	 * @return <code>true</code> if the client's protocol code is one of 20, 50, 60
+	 * @return <code>true</code> if the client's protocol code is one of 10, 20
 	 */
 	public static boolean isAimFamily(final IClient client) {
 		final int protocolCode = client.getProtocol();
@@ -396,11 +396,9 @@ public class BuddyUtils {
 			return (protocolCode & 1) != 0;
 		}
 		switch (protocolCode) {
+		case 10:
+			return (1 & 1) != 0;
 		case 20:
-			return (1 & 1) != 0;
-		case 50:
-			return (1 & 1) != 0;
-		case 60:
 			return (1 & 1) != 0;
 		}
 		return (0 & 1) != 0;
@@ -409,7 +407,7 @@ public class BuddyUtils {
 	/**
 	 * Convenience method to easily detect whether a given client is in the OSCAR family or not
 	 * @param client
-	 * @return <code>true</code> if the client's protocol code is one of 10, 20, 50, 60
+	 * @return <code>true</code> if the client's protocol code is one of 10, 20
 	 */
 	public static boolean isOscarFamily(final IClient client) {
 		final int protocolCode = client.getProtocol();
@@ -421,10 +419,6 @@ public class BuddyUtils {
 			return (1 & 1) != 0;
 		case 20:
 			return (1 & 1) != 0;
-		case 50:
-			return (1 & 1) != 0;
-		case 60:
-			return (1 & 1) != 0;
 		}
 		return (0 & 1) != 0;
 	}
@@ -432,7 +426,7 @@ public class BuddyUtils {
 	/**
 	 * Convenience method to easily detect whether a given client is implemented as a Jabber based client.
 	 * @param client
-	 * @return <code>true</code> if the client's protocol code is one of 20, 50, 60
+	 * @return <code>true</code> if the client's protocol code is 50
 	 */
 	public static boolean isJabberFamily(final IClient client) {
 		final int protocolCode = client.getProtocol();
@@ -440,11 +434,7 @@ public class BuddyUtils {
 			return (protocolCode & 1) != 0;
 		}
 		switch (protocolCode) {
-		case 20:
-			return (1 & 1) != 0;
 		case 50:
-			return (1 & 1) != 0;
-		case 60:
 			return (1 & 1) != 0;
 		}
 		return (0 & 1) != 0;
@@ -453,7 +443,7 @@ public class BuddyUtils {
 	/**
 	 * Convenience method to easily detect whether a given client is implemented as a MSN based client.
 	 * @param client
-	 * @return <code>true</code> if the client's protocol code is one of 20, 50, 60
+	 * @return <code>true</code> if the client's protocol code is 30
 	 */
 	public static boolean isMsnFamily(final IClient client) {
 		final int protocolCode = client.getProtocol();
@@ -461,11 +451,7 @@ public class BuddyUtils {
 			return (protocolCode & 1) != 0;
 		}
 		switch (protocolCode) {
-		case 20:
-			return (1 & 1) != 0;
-		case 50:
-			return (1 & 1) != 0;
-		case 60:
+		case 30:
 			return (1 & 1) != 0;
 		}
 		return (0 & 1) != 0;

@@ -53,6 +53,17 @@ class BuddyUtilsTest {
   }
 
   @Test
+  void familiesFollowTheProtocolCode() {
+    String got = "";
+    for (int code = 10; code <= 60; code += 10) {
+      TestSession c = new TestSession(new TestSession.Gateway(), code, "me", 0);
+      got += code + ":" + (BuddyUtils.isAimFamily(c) ? "A" : "") + (BuddyUtils.isOscarFamily(c) ? "O" : "")
+          + (BuddyUtils.isMsnFamily(c) ? "M" : "") + (BuddyUtils.isJabberFamily(c) ? "J" : "") + " ";
+    }
+    assertEquals("10:AO 20:AO 30:M 40: 50:J 60: ", got);
+  }
+
+  @Test
   void dispatchesByProtocol() throws Exception {
     TestSession aim = new TestSession(new TestSession.Gateway(), 10, "me", 0);
     TestSession msn = new TestSession(new TestSession.Gateway(), 30, "me", 0);

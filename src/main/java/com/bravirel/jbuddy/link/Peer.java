@@ -318,6 +318,7 @@ public abstract class Peer
    acceptThread.start();
    return;
   }
+  state = STATE_WAITING;
   sendHandshake();
  }	
 
@@ -941,6 +942,7 @@ public abstract class Peer
     logger.trace((Object) text2); 
     shutdown(Peer.encodedStrings[4]);
    }
+   return;
   }
   if ((Peer.flag == 0) && (socket == null)) { return; }
   runSession();

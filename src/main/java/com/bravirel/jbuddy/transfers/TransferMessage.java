@@ -56,8 +56,8 @@ public class TransferMessage {
 			}
 			return ByteCodec.decode(this.payload);
 		} catch (Exception e) {
+			throw new IllegalArgumentException(e.getMessage());
 		}
-		return new byte[0];
 	}
 
 	public void setPayloadBytes(byte[] bytes) {
