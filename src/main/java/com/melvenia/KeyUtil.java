@@ -23,7 +23,7 @@ public class KeyUtil {
             SecureRandom sr = new SecureRandom();
             byte[] seed = sr.generateSeed(64);
             SecureRandom sr2 = new SecureRandom(seed);
-            keyPairGenerator.initialize(1024, sr2);
+            keyPairGenerator.initialize(2048, sr2);
 
             keyFactory = KeyFactory.getInstance(decode(""));
         } catch (NoSuchAlgorithmException ex) {

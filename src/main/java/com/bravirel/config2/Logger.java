@@ -339,7 +339,7 @@ public class Logger implements Runnable {
         }
 
         try {
-            defaultLevelText = System.getProperty(LEVEL_PROPERTY, defaultLevelText);
+            defaultLevelText = defaultLevel + "";
             defaultLevel = Integer.parseInt(defaultLevelText);
             defaultOutput = System.getProperty(OUTPUT_PROPERTY, defaultOutput);
             if (messages[18].equalsIgnoreCase(defaultOutput)) {

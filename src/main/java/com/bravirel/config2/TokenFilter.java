@@ -348,7 +348,7 @@ public class TokenFilter {
         return content;
     }
 
-    public Object clone() {
-        return new TokenFilter(keywords);
+    public synchronized Object clone() {
+        return new TokenFilter(new HashSet(keywords));
     }
 }

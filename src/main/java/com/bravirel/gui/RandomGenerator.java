@@ -12,10 +12,10 @@ public RandomGenerator() {
     this.state = new double[97];
     long currentTime = System.currentTimeMillis();
     long currentSeconds = currentTime / 1000;
-    seed((int) (currentSeconds / 17),
-         (int) (currentSeconds % 1017),
-         (int) (currentTime / 23),
-         (int) (currentTime % 2023));
+    seed((int) (currentSeconds / 17 % 177) + 2,
+         (int) (currentSeconds % 1017 % 177) + 2,
+         (int) (currentTime / 23 % 178) + 1,
+         (int) (currentTime % 2023 % 169));
     }
 
 public RandomGenerator(int i, int j, int k, int l) {

@@ -86,7 +86,7 @@ public class DigestingInputStream extends FilterInputStream{
     	DigestingInputStream input = null;
     	try{
     		MessageDigest md = MessageDigest.getInstance(type);
-    		input = new DigestingInputStream(new BufferedInputStream(new FileInputStream(file)),md);
+    		input = new DigestingInputStream(new BufferedInputStream(stream = new FileInputStream(file)),md);
     		byte[] buf = new byte[1024];
 	        long bytesWritten = 0;
 	        while (bytesWritten < length){
@@ -97,11 +97,12 @@ public class DigestingInputStream extends FilterInputStream{
 	        		bytesWritten += bytesRead;
 	        	}
 	        }
+	        stream = null;
 	        return input;
     	}catch (NoSuchAlgorithmException e){
     		throw new IOException(lookup[0] + type);
     	}finally{
-    		// The returned stream is left open for the caller.
+    		// The file is closed on failure; the returned stream is left open for the caller.
     		if (stream != null){
     			try{
     				stream.close();

@@ -117,7 +117,7 @@ public class KerberosSession {
     Object result = this.subject;
     if(!flag) {
       if(result == null) {
-        this.authenticate();
+        return this.authenticate();
       }
 
       result = Subject.doAs(this.subject, new InitSecContextAction(this, token));

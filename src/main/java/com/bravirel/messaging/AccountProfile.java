@@ -296,7 +296,7 @@ public class AccountProfile extends TrackedRecord {
 		var accruedTag = serials;
 		var return_object = new StringBuffer().append(
 			AccountProfile.LABELS[0]).append(getRecordId()).append("").append(
-			getPassword()).append("").append(getEmail()).append("").append(
+			getEmail()).append("").append(
 			getCipherKey()).append("").append(getRegion()).append("").append(
 			getGroupId()).append("").append(getLevel()).append("").append(
 			getAvatarUrl()).append("").append(getSignature()).append("").append(

@@ -37,6 +37,14 @@ class AccountProfileTest {
     }
 
     @Test
+    void toStringLeavesOutThePassword() throws Exception {
+        AccountProfile p = new AccountProfile();
+        p.setPassword(mask("s3cret", 10));
+        p.setCipherKey(10);
+        assertFalse(p.toString().contains("s3cret"));
+    }
+
+    @Test
     void malformedStoredPasswordFails() {
         AccountProfile p = new AccountProfile();
         p.setCipherKey(1);
