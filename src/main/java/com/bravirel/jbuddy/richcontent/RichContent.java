@@ -254,6 +254,10 @@ public final class RichContent implements Serializable {
         return isRichContent;
     }
 
+    public synchronized int hashCode() {
+        return parts.hashCode();
+    }
+
     public synchronized String toString() {
         return new RichContentWriter().render(this);
     }

@@ -253,4 +253,9 @@ public class TextRun implements Serializable, Cloneable {
       }
       return b != 0;
    }
+   
+   synchronized
+   public int hashCode() {
+      return text.hashCode();
+   }
 }

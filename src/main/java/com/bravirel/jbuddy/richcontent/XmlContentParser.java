@@ -94,7 +94,8 @@ public class XmlContentParser extends RichContentParser {
                 if (builder == null) {
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                     factory.setNamespaceAware(true);
-                    factory.setValidating(true);
+                    factory.setValidating(false);
+                    factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
                     factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
                     factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
                     documentBuilder = factory.newDocumentBuilder();

@@ -76,6 +76,12 @@ class RichContentTest {
     }
 
     @Test
+    void xmlLoadsNoExternalDtd() throws Exception {
+        assertEquals(new RichContent().append("x"), XmlContentParser.getInstance().parse(
+                new StringReader("<!DOCTYPE body SYSTEM \"no-such.dtd\"><body>x</body>")));
+    }
+
+    @Test
     void aimHtmlOut() {
         assertEquals("<HTML><BODY><B>bold</B><FONT COLOR=\"#ff0000\">red</FONT><A HREF=\"http://h\">link</A></BODY></HTML>",
                 RichContentCodec.getInstance().encode(sample()));
