@@ -20,6 +20,7 @@ public class ChannelConfig {
     public ChannelConfig(BitReader in) throws IOException {
         autoRetry = in.contains(4);
         verbose = in.contains(6);
+        sendEnabled = autoRetry || in.contains(3);
         timeoutMillis = in.getInt(22) * 1000L;
     }
 

@@ -29,6 +29,8 @@ public class Message2 {
       Block2 block = new Block2(reader);
       if (block.getType() == 257) {
         items.add(new Name(block.getPayload()));
+      } else if (block.getType() == 1281) {
+        data = block.getData();
       }
     }
   }

@@ -142,7 +142,7 @@ public class SessionClient extends BaseCommand {
                         Callback2 progress) {
         switch (stepId) {
         case DISPATCH_MSG:
-            if (ByteReader.verbose || progress != null) {
+            if (progress != null) {
                 int itemId = progress.getInt(Callback2.KEY_ID);
                 handler.visitObject(itemId, channel);
             }

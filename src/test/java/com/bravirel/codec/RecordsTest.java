@@ -17,6 +17,7 @@ class RecordsTest {
   void recordsReadBackWhatWasWritten() throws Exception {
     Message2 message = new Message2("Grüße");
     message.add(new Name(" and more"));
+    message.setData(new byte[] {7, 8});
     ByteWriter w = new ByteWriter();
     message.writeTo(w);
     Block block = new Block(4, 6, w.toByteArray());
@@ -29,6 +30,7 @@ class RecordsTest {
     Message2 back = new Message2(read.open());
     assertEquals("Grüße and more", back.joinValues());
     assertEquals(2, back.getItems().size());
+    assertArrayEquals(new byte[] {7, 8}, back.getData());
 
     ChannelConfig config = new ChannelConfig();
     config.setAutoRetry(true);
@@ -42,6 +44,11 @@ class RecordsTest {
     assertTrue(configBack.isAutoRetry());
     assertTrue(configBack.isVerbose());
     assertEquals(30000L, configBack.getTimeoutMillis());
+    config = new ChannelConfig();
+    config.setSendEnabled(false);
+    options = new BitReader();
+    config.writeTo(options);
+    assertFalse(new ChannelConfig(options).isSendEnabled());
 
     ConnectionSettings settings = new ConnectionSettings();
     settings.setClientName("client");

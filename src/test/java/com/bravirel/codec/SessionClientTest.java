@@ -86,5 +86,12 @@ class SessionClientTest {
     ((HostServer.Conn) host.connections.get(0)).s.close();
     assertEquals(14, client.query(14).getService());
     session.close();
+    // a dispatch result without its callback is passed over, verbose or not
+    ByteReader.verbose = true;
+    try {
+      client.dispatchResult(null, null, SessionClient.DISPATCH_MSG, null);
+    } finally {
+      ByteReader.verbose = false;
+    }
   }
 }

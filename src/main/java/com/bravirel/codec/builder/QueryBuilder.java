@@ -154,7 +154,7 @@ public class QueryBuilder
     {
         for (int i = 0; i < value.length; i++)
         {
-            if (value[i] == '\"')
+            if (value[i] == '\"' || value[i] == '\\')
             {
                 buffer.write('\\');
             }
