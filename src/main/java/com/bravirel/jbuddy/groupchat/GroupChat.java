@@ -551,8 +551,12 @@ public class GroupChat extends ConferenceBase
 		}
 
 		this.joined = false;
+		// a room entered before still has the listeners that enterRoom adds again
+		this.room.removeMessageListener(this.messageListener);
+		this.room.removeParticipantListener(this.participantListener);
 		try {
 			enterRoom(false);
+			this.joined = true;
 			fireJoined();
 		} catch (XMPPException e) {
 			handleError(e);
@@ -582,6 +586,7 @@ public class GroupChat extends ConferenceBase
 					displayName);
 			boolean created = true;
 			enterRoom(created);
+			this.joined = true;
 
 			sendRoomConfig();
 
@@ -612,6 +617,7 @@ public class GroupChat extends ConferenceBase
 			boolean is_owner = false;
 			this.room = new MultiUserChat(this.connection.getXMPPConnection(), groupchat);
 			enterRoom(is_owner);
+			this.joined = true;
 			fireJoined();
 		}
 		catch (XMPPException e)
@@ -689,6 +695,7 @@ public class GroupChat extends ConferenceBase
 		try { this.room.leave(); } catch (Exception e) {
 		}
 		this.room = null;
+		this.joined = false;
 
 		if((!wasJoined) && (!bool)){
 			this.jidMap.clear();

@@ -175,4 +175,26 @@ class GroupChatTest {
     b.take("message " + room + "/pal two");
     assertFalse(b.log.toString().contains(" one"), b.log.toString());
   }
+
+  @Test
+  void enteredRoomRejoinsWithOneSetOfListenersAndRefusesAnotherEntry() throws Exception {
+    Events a = new Events(), b = new Events();
+    ChatUtil alice = connect("alice", "Alice", a), bob = connect("bob", "Bob", b);
+    String room = newRoom();
+    GroupChat aRoom = (GroupChat) alice.getConferenceService().createConference(room);
+    GroupChat bRoom = (GroupChat) bob.getConferenceService().joinConference(room);
+    a.take("in bob@localhost/Smack Bob");
+    aRoom.rejoin();
+    bRoom.rejoin();
+    bRoom.rejoin();
+    a.take("in bob@localhost/Smack Bob");
+    a.take("in bob@localhost/Smack Bob");
+    assertTrue(bRoom.isOnline());
+    assertThrows(IOException.class, () -> bRoom.joinRoom(room));
+    aRoom.sendMessage(IMessageFactory.factory(IMessage.IM, aRoom, "one"));
+    aRoom.sendMessage(IMessageFactory.factory(IMessage.IM, aRoom, "two"));
+    b.take("message " + room + "/Alice one");
+    b.take("message " + room + "/Alice two");
+    assertFalse(b.log.toString().contains(" one"), b.log.toString());
+  }
 }
