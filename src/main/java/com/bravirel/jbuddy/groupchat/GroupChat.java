@@ -495,6 +495,7 @@ public class GroupChat extends ConferenceBase
 	public void invite(String[] to, String password) throws IOException {
 		boolean bool = ChatUtil.debugFlag;
 
+		ensureConnected();
 		for(int i = 0; i<to.length;i++) {
 			String buddyName = to[i];
 			try
@@ -503,6 +504,7 @@ public class GroupChat extends ConferenceBase
 			}
 			catch (Exception e)
 			{
+				throw new IOException(e.toString());
 			}
 
 			if(bool)

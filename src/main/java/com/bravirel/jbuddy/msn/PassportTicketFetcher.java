@@ -69,6 +69,7 @@ public class PassportTicketFetcher {
         log.trace((Object) strings[4]);
         HttpURLConnection loginConnection = openConnection2(session.getPassportUrl() != null ? session.getPassportUrl() : loginUrl, null);
         String trHeader = loginConnection.getHeaderField(strings[8]);
+        loginConnection.disconnect();
         if (trHeader == null)
             throw new Exception(strings[10]);
         
@@ -89,6 +90,7 @@ public class PassportTicketFetcher {
                 .toString()
         );
         String dsHeader = ticketResponse.getHeaderField(strings[9]);
+        ticketResponse.disconnect();
         if (dsHeader == null)
             throw new Exception(strings[5]);
         
@@ -129,6 +131,7 @@ public class PassportTicketFetcher {
 		}
 
 		if (responseCode != 200) {
+			result.disconnect();
 			throw new IOException(strings[12] + responseCode);
 		}
 		

@@ -53,9 +53,9 @@ public class ConferenceInviteHandler extends SessionHandler {
             try {
                 Reply reply = new Reply(decodedString);
                 String roomName = pSession.getName();
-                pSession.setActive(true);
                 ChatSession.getConnection(client).prepare();
                 ChatSession.getConnection(client).sendReply(roomName, reply);
+                pSession.setActive(true);
             } catch (CodecException ebb) {
             }
         } else {

@@ -17,6 +17,7 @@ public class ResultHolder {
             try {
                 wait(left);
             } catch (InterruptedException ealt) {
+                Thread.currentThread().interrupt();
                 break;
             }
         }
