@@ -495,7 +495,6 @@ public class GroupChat extends ConferenceBase
 	public void invite(String[] to, String password) throws IOException {
 		boolean bool = ChatUtil.debugFlag;
 
-		ensureConnected();
 		for(int i = 0; i<to.length;i++) {
 			String buddyName = to[i];
 			try
