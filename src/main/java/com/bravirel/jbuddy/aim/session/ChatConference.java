@@ -65,7 +65,7 @@ public class ChatConference extends ConferenceBase {
         client.inviteBuddy (imSession, buddyName, serializedMessage);
       }
     } catch (Throwable e) {
-      AimUtils.logError (e);
+      throw ImClient.ioError (e);
     }
   }
 
@@ -75,7 +75,7 @@ public class ChatConference extends ConferenceBase {
       try {
         client.acceptSession (imSession);
       } catch (Throwable e) {
-        AimUtils.logError (e);
+        throw e;
       }
       awaitConnection ();
     }
@@ -93,7 +93,7 @@ public class ChatConference extends ConferenceBase {
     try {
       this.imSession = client.createSession (chatRoomName);
     } catch (Throwable e) {
-      AimUtils.logError (e);
+      throw ImClient.ioError (e);
     }
     awaitConnection ();
   }
@@ -186,7 +186,7 @@ public class ChatConference extends ConferenceBase {
       }
       client.sendMessage (imSession, message.getMessage (), false);
     } catch (Throwable e) {
-      AimUtils.logError (e);
+      throw ImClient.ioError (e);
     }
   }
 

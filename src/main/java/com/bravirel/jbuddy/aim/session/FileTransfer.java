@@ -71,7 +71,7 @@ class FileTransfer extends FileTransferBase {
         try {
           client.acceptSession ((AccSecondarySession) xferSession);
         } catch (Throwable e) {
-          AimUtils.logError (e);
+          throw e;
         }
       }
     }
@@ -97,7 +97,7 @@ class FileTransfer extends FileTransferBase {
         xferSession = client.inviteFile (remoteUser, localPath, serializedMessage);
         client.pendingTransfers.add (this);
       } catch (Throwable e) {
-        AimUtils.logError (e);
+        throw ImClient.ioError (e);
       }
     }
 
@@ -106,7 +106,8 @@ class FileTransfer extends FileTransferBase {
         try {
           client.startSession (xferSession);
         } catch (Throwable e) {
-          AimUtils.logError (e);
+          disconnect ();
+          fireError (ImClient.ioError (e));
         }
       }
     }

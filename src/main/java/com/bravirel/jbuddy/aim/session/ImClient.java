@@ -236,7 +236,7 @@ public class ImClient extends AbstractSession implements IAimClient, AccEvents, 
     }
   }
 
-  private static IOException ioError (Exception e) {
+  static IOException ioError (Throwable e) {
     return (IOException) new IOException (e.getMessage ()).initCause (e);
   }
 

@@ -217,6 +217,22 @@ class ImClientTest {
   }
 
   @Test
+  void acceptingAfterSignOffFails (@TempDir File dir) throws Exception {
+    Recorder b = new Recorder ();
+    bob.getConferenceService ().addListener ((IConferenceServiceListener) b.listener (IConferenceServiceListener.class));
+    bob.addFileSessionListener ((IFileSessionListener) b.listener (IFileSessionListener.class));
+    alice.getConferenceService ().createConference ("").invite (new String [] {"bob"}, "");
+    IConference room = ((ConferenceServiceEvent) b.next ("invitationReceived")).getConference ();
+    File file = new File (dir, "a.txt");
+    file.createNewFile ();
+    alice.sendFile ("bob", file);
+    FileTransferBase in = ((FileSessionInvitationEvent) b.next ("invitationReceived")).getFileTransfer ();
+    bob.disconnect ();
+    assertThrows (IOException.class, in::accept);
+    assertThrows (IOException.class, room::accept);
+  }
+
+  @Test
   void buddyGoesIntoANewGroupThenTheSameGroup () throws Exception {
     assertTrue (alice.addBuddy ("Carol", "C", "Work"));
     assertTrue (alice.addBuddy ("Dave", null, "work"));
