@@ -266,7 +266,7 @@ public class GroupChat extends ConferenceBase
 			this.jidMap.remove(user);
 			removeParticipant(buddyName);
 
-			if((!this.room.isJoined()) || (bool))
+			if((this.joined && !this.room.isJoined()) || (bool))
 				fireClosed("");
 		}
 	}
