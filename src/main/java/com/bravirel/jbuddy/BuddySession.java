@@ -194,19 +194,19 @@ public abstract class BuddySession extends AbstractSession {
     if (l.getBuddyInGroup(b.getGroup(), b.getName()) != null)
       return false;
     switch (l.getListType()) {
-      case 3: // deny list
+      case IBuddyList.DENY_LIST:
         if (onAddDeny(b.getName(), b.getNickName(), b.getGroup())) {
           super.addBuddyToList(b, l);
           return true;
         }
         break;
-      case 1: // buddy list
+      case IBuddyList.BUDDY_LIST:
         if (onAddBuddy(b.getName(), b.getNickName(), b.getGroup())) {
           super.addBuddyToList(b, l);
           return true;
         }
         break;
-      case 2: // permit list
+      case IBuddyList.PERMIT_LIST:
         if (onAddPermit(b.getName(), b.getNickName(), b.getGroup())) {
           super.addBuddyToList(b, l);
           return true;
@@ -254,19 +254,19 @@ public abstract class BuddySession extends AbstractSession {
     checkConnected();
     if (l.getBuddyInGroup(b.getGroup(), b.getName()) != null)
       switch (l.getListType()) {
-        case 3: // deny list
+        case IBuddyList.DENY_LIST:
           if (onRemoveDeny(b.getName(), b.getGroup())) {
             super.removeBuddyFromList(b, l);
             return true;
           }
           break;
-        case 1: // buddy list
+        case IBuddyList.BUDDY_LIST:
           if (onRemoveBuddy(b.getName(), b.getGroup())) {
             super.removeBuddyFromList(b, l);
             return true;
           }
           break;
-        case 2: // permit list
+        case IBuddyList.PERMIT_LIST:
           if (onRemovePermit(b.getName(), b.getGroup())) {
             super.removeBuddyFromList(b, l);
             return true;
