@@ -1,6 +1,6 @@
 package com.bravirel.jbuddy;
 
-/** The obfuscator's flag: always false. */
+/** A flag that stays false. */
 public class StyleHolder {
   public static boolean active;
 }

@@ -91,7 +91,7 @@ public abstract class Peer
  static Class dispatcherClass;
  /** Cached class used to create the logger */
  static Class loggerClass;
- /** Local flag used by obfuscator algorithm */
+ /** The flag tested on each branch; it stays 0 */
  public static int flag;
  
  /** Encoded strings */
