@@ -80,13 +80,13 @@ public abstract class ConferenceManagerBase implements IConferenceService {
 
 	public synchronized IConference getConference(String name) {
 		if (name == null) return null;
-		String c = normalizeName(toKey(name));
+		String key = normalizeName(toKey(name));
 
 		for (Iterator it = conferences.iterator(); it.hasNext();) {
 			IConference conference = (IConference)it.next();
 
-			String name2 = conference.getName();
-			if ((name2 != null) && (c.equals(normalizeName(name2)))) {
+			String conferenceName = conference.getName();
+			if ((conferenceName != null) && (key.equals(normalizeName(conferenceName)))) {
 				return conference;
 			}
 		}
@@ -95,7 +95,7 @@ public abstract class ConferenceManagerBase implements IConferenceService {
 	}
 
 	public synchronized IConference[] getConferences() {
-		return (IConference[])(IConference[])conferences.toArray(new IConference[0]);
+		return (IConference[])conferences.toArray(new IConference[0]);
 	}
 
 	public void addListener(IConferenceServiceListener l) {

@@ -5,8 +5,8 @@ import java.util.Comparator;
 class ConferenceNameComparator implements Comparator {
 	private final ConferenceManagerBase service;
 
-	ConferenceNameComparator(ConferenceManagerBase agservice) {
-		service = agservice;
+	ConferenceNameComparator(ConferenceManagerBase service) {
+		this.service = service;
 	}
 
 	public int compare(Object obj1, Object obj2) {
