@@ -35,8 +35,8 @@ public class EventDispatcher extends AbstractSession implements SessionHandle {
     return name;
   }
 
-  public void setSecure(boolean es, boolean evilStackTrace) {
-    secure = es;
+  public void setSecure(boolean aS, boolean tls) {
+    secure = aS;
   }
 
   public boolean isSecure() {
@@ -69,9 +69,9 @@ public class EventDispatcher extends AbstractSession implements SessionHandle {
     return session == null ? null : session.getId();
   }
 
-  public void endConversation(String s) {
+  public void endConversation(String buddyName) {
     if (session != null)
-      session.endChat(s);
+      session.endChat(buddyName);
   }
 
   public void sendMessage(IMessage message) throws IOException {

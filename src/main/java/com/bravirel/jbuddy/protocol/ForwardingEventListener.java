@@ -11,28 +11,28 @@ class ForwardingEventListener extends MessageAdapter {
         this.session = session;
     }
 
-    public void messageReceived(MessageEvent messageevent) {
-        EventDispatcher.messageReceived(session, messageevent);
+    public void messageReceived(MessageEvent event) {
+        EventDispatcher.messageReceived(session, event);
     }
 
-    public void messageSent(MessageEvent messageevent) {
-        EventDispatcher.messageSent(session, messageevent);
+    public void messageSent(MessageEvent event) {
+        EventDispatcher.messageSent(session, event);
     }
 
-    public void messageFailed(MessageEvent messageevent) {
-        EventDispatcher.messageFailed(session, messageevent);
+    public void messageFailed(MessageEvent event) {
+        EventDispatcher.messageFailed(session, event);
     }
 
-    public void chatOpened(ChatEvent messageevent) {
-        EventDispatcher.chatOpened(session, messageevent);
+    public void chatOpened(ChatEvent event) {
+        EventDispatcher.chatOpened(session, event);
     }
 
-    public void chatUpdated(ChatEvent messageevent) {
-        EventDispatcher.chatUpdated(session, messageevent);
+    public void chatUpdated(ChatEvent event) {
+        EventDispatcher.chatUpdated(session, event);
     }
 
-    public void chatClosed(ChatEvent messageevent) {
-        EventDispatcher.chatClosed(session, messageevent);
+    public void chatClosed(ChatEvent event) {
+        EventDispatcher.chatClosed(session, event);
     }
     
     ForwardingEventListener(EventDispatcher session, EmptyCallbackHolder tag) {

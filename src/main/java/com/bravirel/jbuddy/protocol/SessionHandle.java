@@ -7,7 +7,7 @@ public interface SessionHandle {
 
     String getLoginName();
 
-    void setSecure(boolean es, boolean evilStackTrace);
+    void setSecure(boolean aS, boolean tls);
 
     boolean isSecure();
 
@@ -15,5 +15,5 @@ public interface SessionHandle {
 
     String getSessionId();
 
-    void endConversation(String s);
+    void endConversation(String buddyName);
 }
