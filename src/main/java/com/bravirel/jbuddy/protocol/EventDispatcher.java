@@ -46,7 +46,7 @@ public class EventDispatcher extends AbstractSession implements SessionHandle {
   public void openSession(String servername) throws IOException {
     Session s = new Session(name);
     EmptyCallbackHolder tag = null;
-    s.addConnectionListener(new ForwardingCallbackOne(this, tag));
+    s.addConnectionListener(new ForwardingConnectionListener(this, tag));
     s.addMessageListener(new ForwardingEventListener(this, tag));
     s.addNotificationListener(new ForwardingNotifier(this, tag));
     session = s;

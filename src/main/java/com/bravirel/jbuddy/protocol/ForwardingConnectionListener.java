@@ -3,11 +3,11 @@ package com.bravirel.jbuddy.protocol;
 import com.bravirel.core.framework.events.ConnectionAdapter;
 import com.bravirel.core.framework.events.ConnectionEvent;
 
-class ForwardingCallbackOne extends ConnectionAdapter {
+class ForwardingConnectionListener extends ConnectionAdapter {
 
     private final EventDispatcher callback;
 
-    private ForwardingCallbackOne(EventDispatcher callback) {
+    private ForwardingConnectionListener(EventDispatcher callback) {
         this.callback = callback;
     }
 
@@ -15,7 +15,7 @@ class ForwardingCallbackOne extends ConnectionAdapter {
         EventDispatcher.connectionChanged(callback, event);
     }
 
-    ForwardingCallbackOne(EventDispatcher callback, EmptyCallbackHolder tag) {
+    ForwardingConnectionListener(EventDispatcher callback, EmptyCallbackHolder tag) {
         this(callback);
     }
 }
