@@ -73,7 +73,7 @@ public abstract class Peer
  /** The local identity of the peer **/
  private String localName;
  /** The thread used to connect to peer **/ 
- private Thread acceptThread;
+ private Thread connectThread;
  /** The thread used to listen to incoming connections */
  private Thread serverThread;
  /** Can this peer exchange secure data ? */ 
@@ -314,8 +314,8 @@ public abstract class Peer
   if ((Peer.flag == 0) && (localAddress != null))
   {
    state = STATE_WAITING;
-   acceptThread = new ConnectThread(this);
-   acceptThread.start();
+   connectThread = new ConnectThread(this);
+   connectThread.start();
    return;
   }
   state = STATE_WAITING;
@@ -380,10 +380,10 @@ public abstract class Peer
  
  public synchronized void closeConnection()
  {
-  if ((Peer.flag == 0) && (acceptThread != null))
+  if ((Peer.flag == 0) && (connectThread != null))
   {
-   acceptThread.interrupt();
-   acceptThread = null;
+   connectThread.interrupt();
+   connectThread = null;
   }
   if ((Peer.flag == 0) && (serverThread != null))
   {
@@ -436,10 +436,10 @@ public abstract class Peer
   try
   {
    final Message req = new Message();
-   final Descriptor aux = getDescriptor();
-   if (aux != null)
+   final Descriptor descriptor = getDescriptor();
+   if (descriptor != null)
    {
-    req.setLabel(aux.getLabel());
+    req.setLabel(descriptor.getLabel());
    }
    if (Peer.flag == 0)
    {
@@ -533,8 +533,8 @@ public abstract class Peer
  {  
   this.localAddress = localAddress;
   this.remoteAddress = remoteAddress;
-  acceptThread = new ConnectThread(this);
-  acceptThread.start();
+  connectThread = new ConnectThread(this);
+  connectThread.start();
  }
  
   
@@ -756,8 +756,7 @@ public abstract class Peer
    } catch (final IOException e)
    {
     ioex = e;
-    final String text = this + Peer.encodedStrings[15] + ioex + Peer.encodedStrings[14] + localAddress + "";
-    logger.info(text);
+    logger.info(this + Peer.encodedStrings[15] + ioex + Peer.encodedStrings[14] + localAddress);
    }
   }
   if ((Peer.flag == 0) && (s == null) && (remoteAddress != null) && !remoteAddress.equals(localAddress))
@@ -769,8 +768,7 @@ public abstract class Peer
    } catch (final IOException e)
    {
     ioex = e;
-    final String text = this + Peer.encodedStrings[15] + ioex + Peer.encodedStrings[14] + remoteAddress + ""; 
-    logger.info(text);
+    logger.info(this + Peer.encodedStrings[15] + ioex + Peer.encodedStrings[14] + remoteAddress);
    }
   }
   if (s == null)
@@ -809,9 +807,9 @@ public abstract class Peer
  private void generateSessionKey()
  {
   final SecureRandom random = new SecureRandom();
-  final int max = KEY_UPPER_BOUND - 1;
+  final int max = KEY_UPPER_BOUND - KEY_LOWER_BOUND;
   final int value = random.nextInt(max);
-  sessionKey = String.valueOf(value + 1);
+  sessionKey = String.valueOf(value + KEY_LOWER_BOUND);
  }
  
 
@@ -927,19 +925,16 @@ public abstract class Peer
      socket = null;
     }
    }
-   final String text = this + Peer.encodedStrings[6] + e;
-   logger.info(text);
+   logger.info(this + Peer.encodedStrings[6] + e);
    fireFailed(e);
    if ((Peer.flag == 0) && isEnabled())
    {
-    final String text1 = this + Peer.encodedStrings[5];
-    logger.trace((Object) text1); 
+    logger.trace(this + Peer.encodedStrings[5]);
     sendHandshake();
    }
    else if (isServer())
    {
-    final String text2 = this + Peer.encodedStrings[7];
-    logger.trace((Object) text2); 
+    logger.trace(this + Peer.encodedStrings[7]);
     shutdown(Peer.encodedStrings[4]);
    }
    return;
@@ -968,8 +963,7 @@ public abstract class Peer
    exchangeKeys(false);
   } catch (final IOException e) 
   {
-   final String text = this + Peer.encodedStrings[16] + e;
-   logger.info(text);
+   logger.info(this + Peer.encodedStrings[16] + e);
    synchronized (this)
    {
     if ((Peer.flag == 0) && (serverSocket != null))
@@ -992,9 +986,8 @@ public abstract class Peer
   * 
   * @return The class with given name
   */
- static Class loadClass(String encodedClassName)
+ static Class loadClass(String className)
  {
-  String className = encodedClassName;
   Class c = null;
   try
   {
