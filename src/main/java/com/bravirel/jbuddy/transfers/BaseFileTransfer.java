@@ -16,8 +16,8 @@ public abstract class BaseFileTransfer extends FileTransferBase {
 		this.session = session;
 		this.protocol = protocol;
 
-		protocol.addPeerListener(new TransferStateListener(this));
-		protocol.addTransferListener(new ConnectionStateListener(this));
+		protocol.addPeerListener(new ConnectionStateListener(this));
+		protocol.addTransferListener(new TransferStateListener(this));
 	}
 
 	public boolean isConnected() {

@@ -1,20 +1,40 @@
 package com.bravirel.jbuddy.transfers;
 
-import com.bravirel.jbuddy.transfers.link.file.event.TransferAdapter;
-import com.bravirel.jbuddy.transfers.link.file.event.TransferEvent;
+import com.bravirel.jbuddy.transfers.link.event.PeerAdapter;
+import com.bravirel.jbuddy.transfers.link.event.PeerEvent;
 
-class ConnectionStateListener extends TransferAdapter {
+class ConnectionStateListener extends PeerAdapter {
 	private final BaseFileTransfer owner;
 
 	ConnectionStateListener(BaseFileTransfer owner) {
 		this.owner = owner;
 	}
 
-	public void transferStarted(TransferEvent e) {
-		BaseFileTransfer.notifyTransferStarted(owner);
+	public void connected(PeerEvent e) {
+		BaseFileTransfer.notifyConnected(owner);
 	}
 
-	public void transferFinished(TransferEvent e) {
-		BaseFileTransfer.notifyTransferFinished(owner);
+	public void disconnected(PeerEvent e) {
+		BaseFileTransfer.notifyDisconnected(owner, e.getMessage());
+	}
+
+	public void accepted(PeerEvent e) {
+		BaseFileTransfer.notifyAccepted(owner);
+	}
+
+	public void connectFailed(PeerEvent e) {
+		BaseFileTransfer.notifyConnectFailed(owner, e.getException());
+	}
+
+	public void errorOccurred(PeerEvent e) {
+		BaseFileTransfer.notifyError(owner, e.getException());
+	}
+
+	public void declined(PeerEvent e) {
+		BaseFileTransfer.notifyDeclined(owner, e.getMessage());
+	}
+
+	public void canceled(PeerEvent e) {
+		BaseFileTransfer.notifyCanceled(owner, e.getMessage());
 	}
 }

@@ -1,40 +1,20 @@
 package com.bravirel.jbuddy.transfers;
 
-import com.bravirel.jbuddy.transfers.link.event.PeerAdapter;
-import com.bravirel.jbuddy.transfers.link.event.PeerEvent;
+import com.bravirel.jbuddy.transfers.link.file.event.TransferAdapter;
+import com.bravirel.jbuddy.transfers.link.file.event.TransferEvent;
 
-class TransferStateListener extends PeerAdapter {
+class TransferStateListener extends TransferAdapter {
 	private final BaseFileTransfer owner;
 
 	TransferStateListener(BaseFileTransfer owner) {
 		this.owner = owner;
 	}
 
-	public void connected(PeerEvent e) {
-		BaseFileTransfer.notifyConnected(owner);
+	public void transferStarted(TransferEvent e) {
+		BaseFileTransfer.notifyTransferStarted(owner);
 	}
 
-	public void disconnected(PeerEvent e) {
-		BaseFileTransfer.notifyDisconnected(owner, e.getMessage());
-	}
-
-	public void accepted(PeerEvent e) {
-		BaseFileTransfer.notifyAccepted(owner);
-	}
-
-	public void connectFailed(PeerEvent e) {
-		BaseFileTransfer.notifyConnectFailed(owner, e.getException());
-	}
-
-	public void errorOccurred(PeerEvent e) {
-		BaseFileTransfer.notifyError(owner, e.getException());
-	}
-
-	public void declined(PeerEvent e) {
-		BaseFileTransfer.notifyDeclined(owner, e.getMessage());
-	}
-
-	public void canceled(PeerEvent e) {
-		BaseFileTransfer.notifyCanceled(owner, e.getMessage());
+	public void transferFinished(TransferEvent e) {
+		BaseFileTransfer.notifyTransferFinished(owner);
 	}
 }
