@@ -9,43 +9,43 @@ import java.io.IOException;
 
 public abstract class BaseFileTransfer extends FileTransferBase {
 	protected Host session;
-	private FileSession protocol;
+	private FileSession fileSession;
 
-	protected BaseFileTransfer(Host session, FileSession protocol, FileDescriptor descriptor) {
-		super(session, descriptor.getFileName(), descriptor.getTotalSize(), descriptor.getFileCount(), protocol.isServer());
+	protected BaseFileTransfer(Host session, FileSession fileSession, FileDescriptor descriptor) {
+		super(session, descriptor.getFileName(), descriptor.getTotalSize(), descriptor.getFileCount(), fileSession.isServer());
 		this.session = session;
-		this.protocol = protocol;
+		this.fileSession = fileSession;
 
-		protocol.addPeerListener(new ConnectionStateListener(this));
-		protocol.addTransferListener(new TransferStateListener(this));
+		fileSession.addPeerListener(new ConnectionStateListener(this));
+		fileSession.addTransferListener(new TransferStateListener(this));
 	}
 
 	public boolean isConnected() {
-		return protocol.isConnected();
+		return fileSession.isConnected();
 	}
 
 	public File getCurrentFile() {
-		return protocol.getCurrentFile();
+		return fileSession.getCurrentFile();
 	}
 
 	public long getCurrentFileProgress() {
-		return protocol.getCurrentFileProgress();
+		return fileSession.getCurrentFileProgress();
 	}
 
 	public long getCurrentFileSize() {
-		return protocol.getCurrentFileSize();
+		return fileSession.getCurrentFileSize();
 	}
 
 	public void setPortRange(int minPort, int maxPort) {
-		protocol.setPortRange(minPort, maxPort);
+		fileSession.setPortRange(minPort, maxPort);
 	}
 
 	public void cancel(String reason) throws IOException {
-		protocol.cancel(reason);
+		fileSession.cancel(reason);
 	}
 
 	public void disconnect() {
-		protocol.disconnect();
+		fileSession.disconnect();
 		super.disconnect();
 	}
 

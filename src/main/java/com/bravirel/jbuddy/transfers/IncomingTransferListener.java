@@ -6,15 +6,15 @@ import com.bravirel.jbuddy.transfers.link.event.PeerEvent;
 import com.bravirel.jbuddy.transfers.link.file.IncomingFileSession;
 
 class IncomingTransferListener extends PeerAdapter {
-	private final Host outer;
+	private final Host host;
 
-	IncomingTransferListener(Host outer) {
-		this.outer = outer;
+	IncomingTransferListener(Host host) {
+		this.host = host;
 	}
 
 	public void requestReceived(PeerEvent e) {
 		Peer link = (Peer) e.getSource();
 		if (link instanceof IncomingFileSession)
-			Host.handleIncomingTransfer(this.outer, (IncomingFileSession)link, e.getMessage());
+			Host.handleIncomingTransfer(this.host, (IncomingFileSession)link, e.getMessage());
 	}
 }
