@@ -7,7 +7,7 @@ import java.io.IOException;
 
 public abstract class TransferWorker extends Thread {
 	protected Host session;
-	protected int port = (int) Math.floor(Math.random() * 65535.0);
+	protected int port = (int) Math.floor(Math.random() * MAX_PORT);
 	protected Logger socket;
 	public static final int MAX_RETRIES = 5;
 
