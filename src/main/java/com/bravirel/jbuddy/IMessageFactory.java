@@ -64,17 +64,17 @@ public final class IMessageFactory {
    *
    * @param type of supported message, IMessage.IM, _IM_OFFLINE, _AUTO_RESPONSE, _TYPING,
    *             _TYPING_OFF, _AUTH_ACCEPT, _AUTH_DECLINE, _AUTH_REQUEST, _WARNING, _ERROR
-   * @param sn preset recipients of the message
-   * @param rc the rich object for sending custom data across a connection
+   * @param conference preset recipients of the message
+   * @param richContent the rich object for sending custom data across a connection
    * @returns IMessage
    * @return null if not a supported message type
    */
   public static IMessage factory(
-    int type, IConference sn, RichContent rc
+    int type, IConference conference, RichContent richContent
   ) throws Exception {
-    if(isSupportedType(type) && sn != null) {
-      RichMessage message = RichMessage.create(sn.getClient(),type,strings[1],rc);
-      message.setClientName(sn.getClientName());
+    if(isSupportedType(type) && conference != null) {
+      RichMessage message = RichMessage.create(conference.getClient(),type,strings[1],richContent);
+      message.setClientName(conference.getClientName());
       return message;
     }
     else {
@@ -87,17 +87,17 @@ public final class IMessageFactory {
    *
    * @param type of supported message, IMessage.IM, _IM_OFFLINE, _AUTO_RESPONSE, _TYPING,
    *             _TYPING_OFF, _AUTH_ACCEPT, _AUTH_DECLINE, _AUTH_REQUEST, _WARNING, _ERROR
-   * @param sn preset recipients of the message
+   * @param conference preset recipients of the message
    * @param textMessage the text content to send
    * @returns IMessage
    * @return null if not a supported message type
    */
   public static IMessage factory(
-    int type, IConference sn, String textMessage
+    int type, IConference conference, String textMessage
   ) throws Exception {
-    if(isSupportedType(type) && sn != null) {
-      RichMessage message = RichMessage.create(sn.getClient(),type,strings[1],textMessage);
-      message.setClientName(sn.getClientName());
+    if(isSupportedType(type) && conference != null) {
+      RichMessage message = RichMessage.create(conference.getClient(),type,strings[1],textMessage);
+      message.setClientName(conference.getClientName());
       return message;
     }
     else {
