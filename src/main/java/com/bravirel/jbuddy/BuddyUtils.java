@@ -502,12 +502,12 @@ public class BuddyUtils {
 	}
 	
 	/**
-	 * Converts given protocol code to a human readable string.
-	 * @param protocolCode
-	 * @return Protocol label
+	 * Converts given status code to a human readable string.
+	 * @param status
+	 * @return Status label
 	 */
-	public static String getProtocolLabel(final int protocolCode) {
-		switch (protocolCode) {
+	public static String getProtocolLabel(final int status) {
+		switch (status) {
 		case 0:
 			return strings[16];
 		case 1:
@@ -552,49 +552,49 @@ public class BuddyUtils {
 	}
 	
 	/**
-	 * Maps a code to another one depending on the buddy's protocol.
-	 * @param applicationClass Code to be mapped
-	 * @param buddyClass Protocol code of buddy where the mapping depends on.
-	 * @return Mapped code, or <code>applicationClass</code> if no mapping applies.
+	 * Maps a status code to another one depending on the buddy's protocol.
+	 * @param status Status code to be mapped
+	 * @param protocol Protocol code of buddy where the mapping depends on.
+	 * @return Mapped code, or <code>status</code> if no mapping applies.
 	 */
-	public static int mapProtocol(final int applicationClass, final int buddyClass) {
+	public static int mapProtocol(final int status, final int protocol) {
 		if (ControlFlow.mode != 0) {
-			return applicationClass;
+			return status;
 		}
-		switch (applicationClass) {
+		switch (status) {
 		case 0:
 			return 0;
 		case 1:
 			return 1;
 		case 2:
-			switch (buddyClass) {
+			switch (protocol) {
 			case 10:
 			case 20:
 			case 30:
 			case 50:
 			case 60:
 			case 99:
-				return applicationClass;
+				return status;
 			case 40:
 				return 13;
 			}
 			break;
 		case 3:
-			switch (buddyClass) {
+			switch (protocol) {
 			case 10:
 			case 20:
 			case 30:
 			case 40:
 			case 60:
 			case 99:
-				return applicationClass;
+				return status;
 			case 50:
 				return 16;
 			}
 			break;
 		case 4:
 		case 6:
-			switch (buddyClass) {
+			switch (protocol) {
 			case 10:
 			case 20:
 			case 50:
@@ -603,7 +603,7 @@ public class BuddyUtils {
 			}
 			break;
 		case 5:
-			switch (buddyClass) {
+			switch (protocol) {
 			case 10:
 				return 2;
 			case 20:
@@ -613,11 +613,11 @@ public class BuddyUtils {
 			case 30:
 			case 40:
 			case 99:
-				return applicationClass;
+				return status;
 			}
 			break;
 		case 7:
-			switch (buddyClass) {
+			switch (protocol) {
 			case 10:
 			case 20:
 			case 60:
@@ -632,7 +632,7 @@ public class BuddyUtils {
 		case 11:
 		case 12:
 		case 13:
-			switch (buddyClass) {
+			switch (protocol) {
 			case 10:
 			case 20:
 			case 30:
@@ -642,7 +642,7 @@ public class BuddyUtils {
 			}
 			break;
 		case 14:
-			switch (buddyClass) {
+			switch (protocol) {
 			case 10:
 				return 2;
 			case 30:
@@ -652,18 +652,18 @@ public class BuddyUtils {
 			}
 			break;
 		case 15:
-			switch (buddyClass) {
+			switch (protocol) {
 			case 10:
 			case 20:
 			case 30:
 			case 40:
 			case 99:
-				return applicationClass;
+				return status;
 			default:
 				return 2;
 			}
 		case 16:
-			switch (buddyClass) {
+			switch (protocol) {
 			case 10:
 			case 30:
 			case 40:
@@ -673,7 +673,7 @@ public class BuddyUtils {
 			}
 			break;
 		case 17:
-			switch (buddyClass) {
+			switch (protocol) {
 			case 10:
 				return 2;
 			case 30:
@@ -685,7 +685,7 @@ public class BuddyUtils {
 			}
 			break;
 		case 18:
-			switch (buddyClass) {
+			switch (protocol) {
 			case 10:
 			case 30:
 			case 40:
@@ -695,7 +695,7 @@ public class BuddyUtils {
 			}
 			break;
 		}
-		return applicationClass;
+		return status;
 	}
 	
 	/**
