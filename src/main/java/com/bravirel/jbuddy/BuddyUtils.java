@@ -508,43 +508,43 @@ public class BuddyUtils {
 	 */
 	public static String getProtocolLabel(final int status) {
 		switch (status) {
-		case 0:
+		case IBuddy.OFFLINE:
 			return strings[16];
-		case 1:
+		case IBuddy.ONLINE:
 			return strings[4];
-		case 2:
+		case IBuddy.AWAY:
 			return strings[7];
-		case 3:
+		case IBuddy.IDLE:
 			return strings[13];
-		case 4:
+		case IBuddy.BRB:
 			return strings[10];
-		case 5:
+		case IBuddy.ONPHONE:
 			return strings[19];
-		case 6:
+		case IBuddy.ATLUNCH:
 			return strings[15];
-		case 7:
+		case IBuddy.BUSY:
 			return strings[17];
-		case 8:
+		case IBuddy.NOT_AT_HOME:
 			return strings[18];
-		case 9:
+		case IBuddy.NOT_AT_DESK:
 			return strings[12];
-		case 10:
+		case IBuddy.NOT_IN_OFFICE:
 			return strings[14];
-		case 11:
+		case IBuddy.ON_VACATION:
 			return strings[6];
-		case 12:
+		case IBuddy.STEPPED_OUT:
 			return strings[8];
-		case 13:
+		case IBuddy.CUSTOM_AWAY:
 			return strings[11];
-		case 14:
+		case IBuddy.DND:
 			return strings[5];
-		case 15:
+		case IBuddy.INVISIBLE:
 			return strings[3];
-		case 16:
+		case IBuddy.NA:
 			return strings[2];
-		case 17:
+		case IBuddy.OCCUPIED:
 			return strings[9];
-		case 18:
+		case IBuddy.FREE_TO_CHAT:
 			return strings[1];
 		default:
 			return strings[20];
@@ -562,11 +562,11 @@ public class BuddyUtils {
 			return status;
 		}
 		switch (status) {
-		case 0:
-			return 0;
-		case 1:
-			return 1;
-		case 2:
+		case IBuddy.OFFLINE:
+			return IBuddy.OFFLINE;
+		case IBuddy.ONLINE:
+			return IBuddy.ONLINE;
+		case IBuddy.AWAY:
 			switch (protocol) {
 			case 10:
 			case 20:
@@ -576,10 +576,10 @@ public class BuddyUtils {
 			case 99:
 				return status;
 			case 40:
-				return 13;
+				return IBuddy.CUSTOM_AWAY;
 			}
 			break;
-		case 3:
+		case IBuddy.IDLE:
 			switch (protocol) {
 			case 10:
 			case 20:
@@ -589,69 +589,69 @@ public class BuddyUtils {
 			case 99:
 				return status;
 			case 50:
-				return 16;
+				return IBuddy.NA;
 			}
 			break;
-		case 4:
-		case 6:
+		case IBuddy.BRB:
+		case IBuddy.ATLUNCH:
 			switch (protocol) {
 			case 10:
 			case 20:
 			case 50:
 			case 60:
-				return 2;
+				return IBuddy.AWAY;
 			}
 			break;
-		case 5:
+		case IBuddy.ONPHONE:
 			switch (protocol) {
 			case 10:
-				return 2;
+				return IBuddy.AWAY;
 			case 20:
 			case 50:
 			case 60:
-				return 14;
+				return IBuddy.DND;
 			case 30:
 			case 40:
 			case 99:
 				return status;
 			}
 			break;
-		case 7:
+		case IBuddy.BUSY:
 			switch (protocol) {
 			case 10:
 			case 20:
 			case 60:
-				return 2;
+				return IBuddy.AWAY;
 			case 50:
-				return 16;
+				return IBuddy.NA;
 			}
 			break;
-		case 8:
-		case 9:
-		case 10:
-		case 11:
-		case 12:
-		case 13:
+		case IBuddy.NOT_AT_HOME:
+		case IBuddy.NOT_AT_DESK:
+		case IBuddy.NOT_IN_OFFICE:
+		case IBuddy.ON_VACATION:
+		case IBuddy.STEPPED_OUT:
+		case IBuddy.CUSTOM_AWAY:
 			switch (protocol) {
 			case 10:
 			case 20:
 			case 30:
 			case 50:
 			case 60:
-				return 2;
+				return IBuddy.AWAY;
 			}
 			break;
-		case 14:
+		case IBuddy.DND:
 			switch (protocol) {
 			case 10:
-				return 2;
+				return IBuddy.AWAY;
 			case 30:
 			case 40:
 			case 99:
-				return 7;
+				return IBuddy.BUSY;
 			}
 			break;
-		case 15:
+		case IBuddy.INVISIBLE:
 			switch (protocol) {
 			case 10:
 			case 20:
@@ -660,38 +660,38 @@ public class BuddyUtils {
 			case 99:
 				return status;
 			default:
-				return 2;
+				return IBuddy.AWAY;
 			}
-		case 16:
+		case IBuddy.NA:
 			switch (protocol) {
 			case 10:
 			case 30:
 			case 40:
 			case 60:
 			case 99:
-				return 2;
+				return IBuddy.AWAY;
 			}
 			break;
-		case 17:
+		case IBuddy.OCCUPIED:
 			switch (protocol) {
 			case 10:
-				return 2;
+				return IBuddy.AWAY;
 			case 30:
 			case 40:
-				return 7;
+				return IBuddy.BUSY;
 			case 50:
 			case 60:
-				return 14;
+				return IBuddy.DND;
 			}
 			break;
-		case 18:
+		case IBuddy.FREE_TO_CHAT:
 			switch (protocol) {
 			case 10:
 			case 30:
 			case 40:
 			case 60:
 			case 99:
-				return 1;
+				return IBuddy.ONLINE;
 			}
 			break;
 		}
