@@ -502,49 +502,49 @@ public class BuddyUtils {
 	}
 	
 	/**
-	 * Converts given protocol code to a human readable string.
-	 * @param protocolCode
-	 * @return Protocol label
+	 * Converts given status code to a human readable string.
+	 * @param status
+	 * @return Status label
 	 */
-	public static String getProtocolLabel(final int protocolCode) {
-		switch (protocolCode) {
-		case 0:
+	public static String getProtocolLabel(final int status) {
+		switch (status) {
+		case IBuddy.OFFLINE:
 			return strings[16];
-		case 1:
+		case IBuddy.ONLINE:
 			return strings[4];
-		case 2:
+		case IBuddy.AWAY:
 			return strings[7];
-		case 3:
+		case IBuddy.IDLE:
 			return strings[13];
-		case 4:
+		case IBuddy.BRB:
 			return strings[10];
-		case 5:
+		case IBuddy.ONPHONE:
 			return strings[19];
-		case 6:
+		case IBuddy.ATLUNCH:
 			return strings[15];
-		case 7:
+		case IBuddy.BUSY:
 			return strings[17];
-		case 8:
+		case IBuddy.NOT_AT_HOME:
 			return strings[18];
-		case 9:
+		case IBuddy.NOT_AT_DESK:
 			return strings[12];
-		case 10:
+		case IBuddy.NOT_IN_OFFICE:
 			return strings[14];
-		case 11:
+		case IBuddy.ON_VACATION:
 			return strings[6];
-		case 12:
+		case IBuddy.STEPPED_OUT:
 			return strings[8];
-		case 13:
+		case IBuddy.CUSTOM_AWAY:
 			return strings[11];
-		case 14:
+		case IBuddy.DND:
 			return strings[5];
-		case 15:
+		case IBuddy.INVISIBLE:
 			return strings[3];
-		case 16:
+		case IBuddy.NA:
 			return strings[2];
-		case 17:
+		case IBuddy.OCCUPIED:
 			return strings[9];
-		case 18:
+		case IBuddy.FREE_TO_CHAT:
 			return strings[1];
 		default:
 			return strings[20];
@@ -552,150 +552,150 @@ public class BuddyUtils {
 	}
 	
 	/**
-	 * Maps a code to another one depending on the buddy's protocol.
-	 * @param applicationClass Code to be mapped
-	 * @param buddyClass Protocol code of buddy where the mapping depends on.
-	 * @return Mapped code, or <code>applicationClass</code> if no mapping applies.
+	 * Maps a status code to another one depending on the buddy's protocol.
+	 * @param status Status code to be mapped
+	 * @param protocol Protocol code of buddy where the mapping depends on.
+	 * @return Mapped code, or <code>status</code> if no mapping applies.
 	 */
-	public static int mapProtocol(final int applicationClass, final int buddyClass) {
+	public static int mapProtocol(final int status, final int protocol) {
 		if (ControlFlow.mode != 0) {
-			return applicationClass;
+			return status;
 		}
-		switch (applicationClass) {
-		case 0:
-			return 0;
-		case 1:
-			return 1;
-		case 2:
-			switch (buddyClass) {
+		switch (status) {
+		case IBuddy.OFFLINE:
+			return IBuddy.OFFLINE;
+		case IBuddy.ONLINE:
+			return IBuddy.ONLINE;
+		case IBuddy.AWAY:
+			switch (protocol) {
 			case 10:
 			case 20:
 			case 30:
 			case 50:
 			case 60:
 			case 99:
-				return applicationClass;
+				return status;
 			case 40:
-				return 13;
+				return IBuddy.CUSTOM_AWAY;
 			}
 			break;
-		case 3:
-			switch (buddyClass) {
+		case IBuddy.IDLE:
+			switch (protocol) {
 			case 10:
 			case 20:
 			case 30:
 			case 40:
 			case 60:
 			case 99:
-				return applicationClass;
+				return status;
 			case 50:
-				return 16;
+				return IBuddy.NA;
 			}
 			break;
-		case 4:
-		case 6:
-			switch (buddyClass) {
+		case IBuddy.BRB:
+		case IBuddy.ATLUNCH:
+			switch (protocol) {
 			case 10:
 			case 20:
 			case 50:
 			case 60:
-				return 2;
+				return IBuddy.AWAY;
 			}
 			break;
-		case 5:
-			switch (buddyClass) {
+		case IBuddy.ONPHONE:
+			switch (protocol) {
 			case 10:
-				return 2;
+				return IBuddy.AWAY;
 			case 20:
 			case 50:
 			case 60:
-				return 14;
+				return IBuddy.DND;
 			case 30:
 			case 40:
 			case 99:
-				return applicationClass;
+				return status;
 			}
 			break;
-		case 7:
-			switch (buddyClass) {
+		case IBuddy.BUSY:
+			switch (protocol) {
 			case 10:
 			case 20:
 			case 60:
-				return 2;
+				return IBuddy.AWAY;
 			case 50:
-				return 16;
+				return IBuddy.NA;
 			}
 			break;
-		case 8:
-		case 9:
-		case 10:
-		case 11:
-		case 12:
-		case 13:
-			switch (buddyClass) {
+		case IBuddy.NOT_AT_HOME:
+		case IBuddy.NOT_AT_DESK:
+		case IBuddy.NOT_IN_OFFICE:
+		case IBuddy.ON_VACATION:
+		case IBuddy.STEPPED_OUT:
+		case IBuddy.CUSTOM_AWAY:
+			switch (protocol) {
 			case 10:
 			case 20:
 			case 30:
 			case 50:
 			case 60:
-				return 2;
+				return IBuddy.AWAY;
 			}
 			break;
-		case 14:
-			switch (buddyClass) {
+		case IBuddy.DND:
+			switch (protocol) {
 			case 10:
-				return 2;
+				return IBuddy.AWAY;
 			case 30:
 			case 40:
 			case 99:
-				return 7;
+				return IBuddy.BUSY;
 			}
 			break;
-		case 15:
-			switch (buddyClass) {
+		case IBuddy.INVISIBLE:
+			switch (protocol) {
 			case 10:
 			case 20:
 			case 30:
 			case 40:
 			case 99:
-				return applicationClass;
+				return status;
 			default:
-				return 2;
+				return IBuddy.AWAY;
 			}
-		case 16:
-			switch (buddyClass) {
+		case IBuddy.NA:
+			switch (protocol) {
 			case 10:
 			case 30:
 			case 40:
 			case 60:
 			case 99:
-				return 2;
+				return IBuddy.AWAY;
 			}
 			break;
-		case 17:
-			switch (buddyClass) {
+		case IBuddy.OCCUPIED:
+			switch (protocol) {
 			case 10:
-				return 2;
+				return IBuddy.AWAY;
 			case 30:
 			case 40:
-				return 7;
+				return IBuddy.BUSY;
 			case 50:
 			case 60:
-				return 14;
+				return IBuddy.DND;
 			}
 			break;
-		case 18:
-			switch (buddyClass) {
+		case IBuddy.FREE_TO_CHAT:
+			switch (protocol) {
 			case 10:
 			case 30:
 			case 40:
 			case 60:
 			case 99:
-				return 1;
+				return IBuddy.ONLINE;
 			}
 			break;
 		}
-		return applicationClass;
+		return status;
 	}
 	
 	/**
