@@ -87,7 +87,7 @@ public class DigestingInputStream extends FilterInputStream{
     	try{
     		MessageDigest md = MessageDigest.getInstance(type);
     		input = new DigestingInputStream(new BufferedInputStream(stream = new FileInputStream(file)),md);
-    		byte[] buf = new byte[1024];
+    		byte[] buf = new byte[BUFFER_SIZE];
 	        long bytesWritten = 0;
 	        while (bytesWritten < length){
 	        	int bytesRead = input.read(buf,0,(int)Math.min(BUFFER_SIZE,length - bytesWritten));
