@@ -52,7 +52,7 @@ public class EndianOutputStream extends FilterOutputStream
 		bigEndian = set ? 1 : 0;
 	}
 	
-	public byte[] toByteArray2(){
+	public byte[] toByteArray(){
 		byte[] bytes = new byte[0];
 		if (out instanceof ByteArrayOutputStream){
 			bytes = ((ByteArrayOutputStream)out).toByteArray();

@@ -16,7 +16,7 @@ class EndianStreamTest {
       out.writeShort(0xbeef);
       out.writeInt(0x12345678);
       out.writeLong(0x0102030405060708L);
-      byte[] bytes = out.toByteArray2();
+      byte[] bytes = out.toByteArray();
       assertEquals(15, bytes.length);
       assertEquals(big ? 0xbe : 0xef, bytes[1] & 0xff);
       EndianInputStream in = new EndianInputStream(bytes, big);
