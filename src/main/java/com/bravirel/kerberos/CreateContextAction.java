@@ -2,6 +2,7 @@ package com.bravirel.kerberos;
 
 import java.security.PrivilegedAction;
 
+import org.ietf.jgss.GSSContext;
 import org.ietf.jgss.GSSCredential;
 import org.ietf.jgss.GSSException;
 import org.ietf.jgss.GSSManager;
@@ -17,9 +18,9 @@ class CreateContextAction implements PrivilegedAction {
       GSSManager manager = GSSManager.getInstance();
       Oid mechanism = new Oid(oid);
       GSSCredential credential = manager.createCredential(manager.createName(this.owner.getUsername(), GSSName.NT_USER_NAME),
-          600, mechanism, 1);
+          600, mechanism, GSSCredential.INITIATE_ONLY);
       GSSName target = manager.createName(this.owner.getService(), GSSName.NT_USER_NAME);
-      this.owner.context = manager.createContext(target, mechanism, credential, 0);
+      this.owner.context = manager.createContext(target, mechanism, credential, GSSContext.DEFAULT_LIFETIME);
       this.owner.getContext().requestMutualAuth(false);
       return this.owner.getContext();
     } catch (GSSException e) {
