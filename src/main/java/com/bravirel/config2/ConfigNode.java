@@ -185,31 +185,31 @@ public class ConfigNode extends LinkedList {
 
 	//value accessors
 
-	public boolean getBoolean(boolean boo) {
+	public boolean getBoolean(boolean defaultValue) {
 		String str = getValue(null);
-		return str == null ? boo : new Boolean(str).booleanValue();
+		return str == null ? defaultValue : new Boolean(str).booleanValue();
 	}
 
-	public boolean getBoolean(String name, boolean boo) {
+	public boolean getBoolean(String name, boolean defaultValue) {
 		ConfigNode node = findChild(name);
-		return node == null ? boo : node.getBoolean(boo);
+		return node == null ? defaultValue : node.getBoolean(defaultValue);
 	}
 
-	public int getInt(int i) {
+	public int getInt(int defaultValue) {
 		try {
 			return Integer.parseInt(getValue(""));
 		} catch (NumberFormatException exc) {
-			return i;
+			return defaultValue;
 		}
 	}
 
-	public int getInt(String name, int i) {
+	public int getInt(String name, int defaultValue) {
 		ConfigNode node = findChild(name);
-		return node == null ? i : node.getInt(i);
+		return node == null ? defaultValue : node.getInt(defaultValue);
 	}
 
-	public void setBoolean(boolean boo) {
-		setValue(boo+ "");
+	public void setBoolean(boolean value) {
+		setValue(value+ "");
 	}
 
 	public void setInt(int i) {
@@ -583,12 +583,12 @@ public class ConfigNode extends LinkedList {
 		}
 		writer.write(messages[6]);
 		for (Iterator it = children.iterator(); it.hasNext(); ) {
-			Object obj = it.next();
-			if (obj instanceof ConfigNode) {
-				((ConfigNode) obj).writeNode(writer, indentSize, indentLevel + 1);
-			} else if (obj instanceof String) {
+			Object child = it.next();
+			if (child instanceof ConfigNode) {
+				((ConfigNode) child).writeNode(writer, indentSize, indentLevel + 1);
+			} else if (child instanceof String) {
 				writeIndent(writer, indentSize * (indentLevel + 1));
-				writer.write((String) obj);
+				writer.write((String) child);
 			}
 			writer.write("\n");
 		}
