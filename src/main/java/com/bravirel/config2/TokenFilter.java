@@ -262,9 +262,7 @@ public class TokenFilter {
 
             String token = tokenizer.nextToken();
 
-            int s = state;
-
-            switch (s) {
+            switch (state) {
                 case 0:
                     if (token.equals("")) {
                         state = 1;
@@ -293,11 +291,9 @@ public class TokenFilter {
 
                     if (pendingClose) {
                         state = 2;
-                        boolean e = tagStack.empty();
-                        if (e) break;
+                        if (tagStack.empty()) break;
 
-                        String t2 = (String) tagStack.pop();
-                        tag = t2.toUpperCase();
+                        tag = ((String) tagStack.pop()).toUpperCase();
                         content = outBuffer.toString();
                         outBuffer = new StringBuffer();
                         return true;
