@@ -91,26 +91,26 @@ public class ProxySettings
         throw new SocketTimeoutException(host + ":" + port);
     }
 
-    static boolean isEnabled(ProxySettings o)
+    static boolean isEnabled(ProxySettings settings)
     {
-        return o.secure;
+        return settings.secure;
     }
 
-    static Socket getFallbackSocket(ProxySettings o)
+    static Socket getFallbackSocket(ProxySettings settings)
     {
-        return o.fallbackSocket;
+        return settings.fallbackSocket;
     }
 
-    static SocketConnector getHandler(ProxySettings o)
+    static SocketConnector getHandler(ProxySettings settings)
     {
-        return o.handler;
+        return settings.handler;
     }
 
-    static void setResult(ProxySettings o, Socket socket)
+    static void setResult(ProxySettings settings, Socket socket)
     {
-        synchronized (o)
+        synchronized (settings)
         {
-            if (o.finished)
+            if (settings.finished)
             {
                 try
                 {
@@ -121,15 +121,15 @@ public class ProxySettings
                 }
                 return;
             }
-            o.result = socket;
+            settings.result = socket;
         }
     }
 
-    static void setError(ProxySettings o, IOException e)
+    static void setError(ProxySettings settings, IOException e)
     {
-        synchronized (o)
+        synchronized (settings)
         {
-            o.error = e;
+            settings.error = e;
         }
     }
 }
