@@ -91,7 +91,7 @@ public class ProxySettings
         throw new SocketTimeoutException(host + ":" + port);
     }
 
-    static boolean isEnabled(ProxySettings settings)
+    static boolean isSecure(ProxySettings settings)
     {
         return settings.secure;
     }

@@ -46,7 +46,7 @@ abstract class SocketConnector
         try
         {
             Socket socket = openSocket();
-            if (ProxySettings.isEnabled(owner))
+            if (ProxySettings.isSecure(owner))
             {
                 socket = SocketWrapper.wrap(socket);
             }
