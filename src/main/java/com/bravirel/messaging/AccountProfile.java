@@ -293,8 +293,8 @@ public class AccountProfile extends TrackedRecord {
 
 	public String toString() {
 
-		var accruedTag = serials;
-		var return_object = new StringBuffer().append(
+		var flag = serials;
+		var result = new StringBuffer().append(
 			AccountProfile.LABELS[0]).append(getRecordId()).append("").append(
 			getEmail()).append("").append(
 			getCipherKey()).append("").append(getRegion()).append("").append(
@@ -302,7 +302,7 @@ public class AccountProfile extends TrackedRecord {
 			getAvatarUrl()).append("").append(getSignature()).append("").append(
 			getStatusText()).append("").append(getAge()).append(
 			AccountProfile.LABELS[1]).append(isModified()).toString();
-		if (accruedTag != 0) StyleHolder.active = !StyleHolder.active;
-		return return_object;
+		if (flag != 0) StyleHolder.active = !StyleHolder.active;
+		return result;
 	}
 }

@@ -114,8 +114,8 @@ public class AccountRouteBean implements Serializable {
 
 	public String toString() {
 
-		var accruedTag = TrackedRecord.serials;
-		var return_object = new StringBuffer()
+		var flag = TrackedRecord.serials;
+		var result = new StringBuffer()
 			.append(AccountRouteBean.TAG_PREFIX)
 			.append(getSourceId())
 			.append("")
@@ -127,9 +127,9 @@ public class AccountRouteBean implements Serializable {
 			.append("")
 			.toString();
 		if (StyleHolder.active) {
-			accruedTag++;
-			TrackedRecord.serials = accruedTag;
+			flag++;
+			TrackedRecord.serials = flag;
 		}
-		return return_object;
+		return result;
 	}
 }
