@@ -107,7 +107,7 @@ public class AccountRouteBean implements Serializable {
 		this.enabled = v;
 	}
 
-	public void setAccountName(java.lang.String v) {
+	public void setAccountName(String v) {
 
 		this.accountName = v;
 	}
