@@ -1,6 +1,6 @@
 package com.bravirel.config;
 
-/** The obfuscator's flag: always false. */
+/** A flag that stays false: the branches it guards do not run. */
 public class ParseFlags {
   public static boolean state;
 }

@@ -5,8 +5,8 @@ import java.net.URLEncoder;
 import java.util.Vector;
 
 /**
- * Small string helpers shared by the packages, and the obfuscator's flags
- * (always 0).
+ * Small string helpers shared by the packages, and two flags that stay 0
+ * (the branches they guard do not run).
  */
 public class Config {
     public static int flag;

@@ -366,7 +366,7 @@ public class Logger implements Runnable {
         }
     }
 
-    /** First decoding step for obfuscated string constants. */
+    /** First decoding step for the masked string constants. */
     private static char[] decodeChars(String encodedText) {
         char[] chars = encodedText.toCharArray();
         if (chars.length > 0 && chars.length < 2) {

@@ -1,6 +1,6 @@
 package com.bravirel.auth.common;
 
-/** The obfuscator's flag: always false. */
+/** A flag that stays false: the branches it guards do not run. */
 public class AuthFlags {
   public static boolean state;
 }
