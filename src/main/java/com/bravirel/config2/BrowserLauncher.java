@@ -228,8 +228,7 @@ public class BrowserLauncher
                                                    .invoke(null,
                         (Object[]) null);
                 Method openUriMethod = desktopClass.getMethod(strings[7], new Class[] { uriClass == null ? (uriClass = loadClass(strings[8])) : uriClass});
-                Object uriArg = new URI(uri);
-                 openUriMethod.invoke(desktopObject, new Object[] { uriArg });
+                openUriMethod.invoke(desktopObject, new Object[] { new URI(uri) });
                 return;
             }
             catch (Throwable t)
