@@ -150,14 +150,14 @@ public class Logger implements Runnable {
         if (cls == null) {
             return LEVEL_OFF;
         }
-        int l = defaultLevel;
+        int level = defaultLevel;
         String property = cls.getName() + LEVEL_PROPERTY_SUFFIX;
         try {
-            l = Integer.parseInt(System.getProperty(property, System.getProperty(LEVEL_PROPERTY, defaultLevelText)));
+            level = Integer.parseInt(System.getProperty(property, System.getProperty(LEVEL_PROPERTY, defaultLevelText)));
         } catch (Exception ex) {
             Logger.getInstance().warn(messages[21] + property + messages[22] + defaultLevel);
         }
-        return l;
+        return level;
     }
 
     public int getLevel() {
@@ -279,13 +279,13 @@ public class Logger implements Runnable {
             loggers = new Hashtable();
         }
         String name = cls.getName();
-        Logger l = (Logger) loggers.get(name);
-        if (l != null) {
-            return l;
+        Logger logger = (Logger) loggers.get(name);
+        if (logger != null) {
+            return logger;
         }
-        l = new Logger(streamFor(cls), levelFor(cls));
-        loggers.put(name, l);
-        return l;
+        logger = new Logger(streamFor(cls), levelFor(cls));
+        loggers.put(name, logger);
+        return logger;
     }
 
     public static Logger getInstance() {
