@@ -32,10 +32,10 @@ public class ParagraphWriter extends RichContentFormatter implements FlagTable
     {
         switch(idx)
         {
-        case 201: // '\311'
+        case 201:
             return 2;
 
-        case 206: // '\316'
+        case 206:
             return 31;
         }
         return -1;
@@ -53,7 +53,7 @@ public class ParagraphWriter extends RichContentFormatter implements FlagTable
     {
         emitClosedFlags();
         emitOpenedFlags();
-        writeSectionBreak();
+        writeColors();
         writeString(currentToken.getText());
     }
 
@@ -66,33 +66,33 @@ public class ParagraphWriter extends RichContentFormatter implements FlagTable
         writer.write(str);
     }
 
-    private void writeSectionBreak()
+    private void writeColors()
         throws IOException
     {
-        int startPos = currentToken.getForeground();
-        int endPos = currentToken.getBackground();
-        int startSection = ColorPalette.indexOf(startPos);
-        int endSection = ColorPalette.indexOf(endPos);
-        if(startSection < 0)
-            startPos = -1;
-        if(endSection < 0)
-            endPos = -1;
-        if(startIndex == startPos && endIndex == endPos)
+        int foreground = currentToken.getForeground();
+        int background = currentToken.getBackground();
+        int foregroundIndex = ColorPalette.indexOf(foreground);
+        int backgroundIndex = ColorPalette.indexOf(background);
+        if(foregroundIndex < 0)
+            foreground = -1;
+        if(backgroundIndex < 0)
+            background = -1;
+        if(startIndex == foreground && endIndex == background)
             return;
         // control character 3 followed by the foreground and, if changed, the background palette number;
         // a bare 3 first drops a background that is removed
-        if(endSection < 0 && endIndex != -1 && startSection > -1)
+        if(backgroundIndex < 0 && endIndex != -1 && foregroundIndex > -1)
             writer.write(3);
         writer.write(3);
-        if(startSection <= -1 && endSection <= -1)
+        if(foregroundIndex <= -1 && backgroundIndex <= -1)
             return;
-        if(startSection < 0)
-            startSection = 1;
-        writer.write(String.valueOf(startSection));
-        if(endIndex == endPos || endSection < 0)
+        if(foregroundIndex < 0)
+            foregroundIndex = 1;
+        writer.write(String.valueOf(foregroundIndex));
+        if(endIndex == background || backgroundIndex < 0)
             return;
         writer.write(",");
-        writer.write(String.valueOf(endSection));
+        writer.write(String.valueOf(backgroundIndex));
     }
 
     protected int[] getFlagIndexes()
