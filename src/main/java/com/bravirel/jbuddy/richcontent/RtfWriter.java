@@ -42,40 +42,40 @@ public class RtfWriter extends RichContentFormatter implements FlagTable
         throws IOException
     {
         super.writeTokens();
-        RtfControlWriter fontTableWriter = new RtfControlWriter(writer);
-        fontTableWriter.beginGroup();
-        fontTableWriter.writeControl(encodedStrings[7], 1);
-        fontTableWriter.writeControl(encodedStrings[6]);
-        fontTableWriter.writeControl(encodedStrings[10], codePage);
+        RtfControlWriter documentWriter = new RtfControlWriter(writer);
+        documentWriter.beginGroup();
+        documentWriter.writeControl(encodedStrings[7], 1);
+        documentWriter.writeControl(encodedStrings[6]);
+        documentWriter.writeControl(encodedStrings[10], codePage);
         if(RtfDefaults.language != -1)
-            fontTableWriter.writeControl(encodedStrings[5], RtfDefaults.language);
+            documentWriter.writeControl(encodedStrings[5], RtfDefaults.language);
         if(!fonts.isEmpty())
-            fontTableWriter.writeFontTable(fonts);
-        fontTableWriter.newLine();
+            documentWriter.writeFontTable(fonts);
+        documentWriter.newLine();
         if(!colors.isEmpty())
         {
-            fontTableWriter.writeColorTable(colors);
-            fontTableWriter.newLine();
+            documentWriter.writeColorTable(colors);
+            documentWriter.newLine();
         }
-        fontTableWriter.writeControl(encodedStrings[4], 4);
-        fontTableWriter.writeControl(encodedStrings[9], 1);
-        fontTableWriter.writeControl(encodedStrings[11]);
+        documentWriter.writeControl(encodedStrings[4], 4);
+        documentWriter.writeControl(encodedStrings[9], 1);
+        documentWriter.writeControl(encodedStrings[11]);
         writer.write(buffer.toCharArray());
-        fontTableWriter.writeControl(encodedStrings[8]);
-        fontTableWriter.newLine();
-        fontTableWriter.endGroup();
+        documentWriter.writeControl(encodedStrings[8]);
+        documentWriter.newLine();
+        documentWriter.endGroup();
     }
 
     protected void writeCurrentText()
         throws IOException
     {
-        int startPos = currentToken.getForeground();
-        int endPos = currentToken.getBackground();
-        String tokenText = currentToken.getFontFace();
-        int nextLevel = currentToken.getFontSize();
+        int foreground = currentToken.getForeground();
+        int background = currentToken.getBackground();
+        String fontFace = currentToken.getFontFace();
+        int fontSize = currentToken.getFontSize();
         // an attribute that was set before and is cleared now can only be dropped by a full reset
-        if(startPos == -1 && startIndex != -1 || endPos == -1 && endIndex != -1
-            || tokenText.length() == 0 && prefix.length() != 0 || nextLevel == -1 && level != -1)
+        if(foreground == -1 && startIndex != -1 || background == -1 && endIndex != -1
+            || fontFace.length() == 0 && prefix.length() != 0 || fontSize == -1 && level != -1)
         {
             controlWriter.writeControl(encodedStrings[1]);
             activeFlags = new BitSet();
@@ -87,23 +87,17 @@ public class RtfWriter extends RichContentFormatter implements FlagTable
             emitClosedFlags();
         }
         emitOpenedFlags();
-        if(startPos > -1 && startPos != startIndex)
+        if(foreground > -1 && foreground != startIndex)
+            controlWriter.writeControl(encodedStrings[0], indexOfColor(foreground));
+        if(background > -1 && background != endIndex)
+            controlWriter.writeControl(encodedStrings[3], indexOfColor(background));
+        if(fontFace.length() != 0 && !fontFace.equals(prefix))
         {
-            int colorIndex = indexOfColor(startPos);
-            controlWriter.writeControl(encodedStrings[0], colorIndex);
-        }
-        if(endPos > -1 && endPos != endIndex)
-        {
-            int colorIndex = indexOfColor(endPos);
-            controlWriter.writeControl(encodedStrings[3], colorIndex);
-        }
-        if(tokenText.length() != 0 && !tokenText.equals(prefix))
-        {
-            int fontStart = indexOfFont(tokenText);
+            int fontStart = indexOfFont(fontFace);
             controlWriter.writeControl("", fontStart);
         }
-        if(nextLevel > -1 && nextLevel != level)
-            controlWriter.writeControl(encodedStrings[2], nextLevel * 2);
+        if(fontSize > -1 && fontSize != level)
+            controlWriter.writeControl(encodedStrings[2], fontSize * 2);
         writeString(currentToken.getText());
     }
 
@@ -132,27 +126,27 @@ public class RtfWriter extends RichContentFormatter implements FlagTable
         default:
             break;
 
-        case 205: // '\315'
+        case 205:
             controlWriter.writeControl(state ? encodedStrings[13] : encodedStrings[18]);
             break;
 
-        case 203: // '\313'
+        case 203:
             controlWriter.writeControl(state ? encodedStrings[16] : encodedStrings[20]);
             break;
 
-        case 204: // '\314'
+        case 204:
             controlWriter.writeControl(state ? encodedStrings[19] : encodedStrings[18]);
             break;
 
-        case 201: // '\311'
+        case 201:
             controlWriter.writeControl(state ? "" : encodedStrings[17]);
             break;
 
-        case 202: // '\312'
+        case 202:
             controlWriter.writeControl(state ? "" : encodedStrings[12]);
             break;
 
-        case 206: // '\316'
+        case 206:
             controlWriter.writeControl(state ? encodedStrings[15] : encodedStrings[14]);
             break;
         }
