@@ -4,12 +4,12 @@ import java.util.BitSet;
 
 class StateSnapshot
 {
-	int position;
+	int color;
     BitSet bits;
-    int color;
+    int backgroundColor;
     String font;
     int size;
-    String alignment;
+    String url;
     boolean bold;
     private final ContentHelper owner;
 
@@ -17,24 +17,24 @@ class StateSnapshot
     {
         owner = parser;
         TextRun run = ContentHelper.getContext(owner).currentRun();
-        position = run.getPosition();
+        color = run.getColor();
         bits = (BitSet)run.getFlags().clone();
-        color = run.getBackgroundColor();
+        backgroundColor = run.getBackgroundColor();
         font = run.getFont();
         size = run.getSize();
-        alignment = run.getAlignment();
+        url = run.getUrl();
         bold = ContentHelper.isBold(owner);
     }
 
     void restore()
     {
         TextRun run = ContentHelper.getContext(owner).currentRun();
-        run.setPosition(position);
+        run.setColor(color);
         run.setFlags((BitSet)bits.clone());
-        run.setBackgroundColor(color);
+        run.setBackgroundColor(backgroundColor);
         run.setFont(font);
         run.setSize(size);
-        run.setAlignment(alignment);
+        run.setUrl(url);
         ContentHelper.setBold(owner, bold);
     }
 }
