@@ -23,7 +23,7 @@ public class HtmlStyleCallback extends HTMLEditorKit.ParserCallback {
 
     public void handleSimpleTag(HTML.Tag tag, MutableAttributeSet attributes, int pos) {
         if (tag == HTML.Tag.BR) {
-            StyleHolder.setNestIndex(this.owner, StyleHolder.getPosition(this.owner));
+            StyleHolder.setBreakPosition(this.owner, StyleHolder.getPosition(this.owner));
             owner.content.append("\n");
             StyleHolder.incrementPosition(this.owner);
         }
@@ -133,8 +133,8 @@ public class HtmlStyleCallback extends HTMLEditorKit.ParserCallback {
             }
             if (bgColor != null) {
 
-                StyleHolder.setTagIndex(this.owner, HtmlTextUtil.parseColor(bgColor));
-                owner.content.setBackgroundColor(StyleHolder.getTagIndex(this.owner));
+                StyleHolder.setBodyColor(this.owner, HtmlTextUtil.parseColor(bgColor));
+                owner.content.setBackgroundColor(StyleHolder.getBodyColor(this.owner));
             }
         }
         StyleHolder.getStack(this.owner).addLast(new StyleSnapshot(this.owner));
@@ -157,18 +157,18 @@ public class HtmlStyleCallback extends HTMLEditorKit.ParserCallback {
         String text = new String(data);
         boolean guarded;
         guarded = RichContentFormatter.abortFlag != 0;
-        int nestIndex = StyleHolder.getNestIndex(this.owner);
+        int breakPosition = StyleHolder.getBreakPosition(this.owner);
         if (guarded) {
             return;
         }
-        if (nestIndex != -1) {
-            if (StyleHolder.getPosition(this.owner) == StyleHolder.getNestIndex(this.owner) + 1) {
+        if (breakPosition != -1) {
+            if (StyleHolder.getPosition(this.owner) == StyleHolder.getBreakPosition(this.owner) + 1) {
                 // drop a carriage return directly following a line break
                 boolean startsWithReturn = text.startsWith("\r");
                 if (startsWithReturn) {
                     text = text.substring(1);
                 }
-                StyleHolder.setNestIndex(this.owner, -1);
+                StyleHolder.setBreakPosition(this.owner, -1);
             }
 
         }

@@ -14,8 +14,8 @@ public class PlainTextParser2 extends RichContentParser
 {
     private static PlainTextParser2 instance;
 
-    private int tagIndex;
-    private int nestIndex;
+    private int bodyColor;
+    private int breakPosition;
     private int position;
     private LinkedList stack = new LinkedList();
 
@@ -39,8 +39,8 @@ public class PlainTextParser2 extends RichContentParser
     protected void reset()
     {
         super.reset();
-        tagIndex = -1;
-        nestIndex = -1;
+        bodyColor = -1;
+        breakPosition = -1;
         position = 0;
         stack.clear();
     };
@@ -116,10 +116,10 @@ public class PlainTextParser2 extends RichContentParser
 
     /* ***************************************************************************** */
 
-    static int setNestIndex(PlainTextParser2 parser, int nestIndex)
+    static int setBreakPosition(PlainTextParser2 parser, int breakPosition)
     {
-        parser.nestIndex = nestIndex;
-        return nestIndex;
+        parser.breakPosition = breakPosition;
+        return breakPosition;
     }
 
     static int getPosition(PlainTextParser2 parser)
@@ -132,15 +132,15 @@ public class PlainTextParser2 extends RichContentParser
         return parser.position++;
     }
 
-    static int setTagIndex(PlainTextParser2 parser, int tagIndex)
+    static int setBodyColor(PlainTextParser2 parser, int bodyColor)
     {
-        parser.tagIndex = tagIndex;
-        return tagIndex;
+        parser.bodyColor = bodyColor;
+        return bodyColor;
     }
 
-    static int getTagIndex(PlainTextParser2 parser)
+    static int getBodyColor(PlainTextParser2 parser)
     {
-        return parser.tagIndex;
+        return parser.bodyColor;
     }
 
     static LinkedList getStack(PlainTextParser2 parser)
@@ -148,9 +148,9 @@ public class PlainTextParser2 extends RichContentParser
         return parser.stack;
     }
 
-    static int getNestIndex(PlainTextParser2 parser)
+    static int getBreakPosition(PlainTextParser2 parser)
     {
-        return parser.nestIndex;
+        return parser.breakPosition;
     }
 
     static int addToPosition(PlainTextParser2 parser, int amount)
