@@ -51,7 +51,7 @@ public class RichContentTokenizer {
 
     public int nextToken() {
         current = (StyledToken) tokens.removeFirst();
-        return current.offset;
+        return current.type;
     }
 
     public String getText() {

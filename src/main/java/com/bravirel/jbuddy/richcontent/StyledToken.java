@@ -3,11 +3,11 @@ package com.bravirel.jbuddy.richcontent;
 class StyledToken
 {
     TextRun style;
-    int offset;
+    int type;
 
-    StyledToken(int _offset, TextRun _style)
+    StyledToken(int _type, TextRun _style)
     {
-        offset = _offset;
+        type = _type;
         style = _style;
     }
 
@@ -25,8 +25,8 @@ class StyledToken
             else
             {
                 StyledToken sToken = (StyledToken)obj;
-                boolean ofs = false | offset == sToken.offset ? style.equals(sToken.style) : false;
-                if(b != 0 || ofs)
+                boolean same = false | type == sToken.type ? style.equals(sToken.style) : false;
+                if(b != 0 || same)
                     return true;
                 else    
                     return false;
@@ -38,6 +38,6 @@ class StyledToken
     @Override
     public String toString()
     {
-        return RichContentTokenizer.tokenToString(offset);
+        return RichContentTokenizer.tokenToString(type);
     }
 }
