@@ -17,7 +17,7 @@ public class RichContentParser2 extends RichContentParser {
 
     private static RichContentParser2 instance;
 
-    String defaultType;
+    String defaultEncoding;
 
     Map tagReferences = new HashMap();
 
@@ -48,7 +48,7 @@ public class RichContentParser2 extends RichContentParser {
 
     protected void reset() {
         super.reset();
-        defaultType = "Cp1252";
+        defaultEncoding = "Cp1252";
         tagReferences.clear();
         colors.clear();
         groups.clear();
@@ -155,7 +155,7 @@ public class RichContentParser2 extends RichContentParser {
         } else if (word.equals("uc")) {
             state.position = value;
         } else if (word.equals("ansicpg")) {
-            defaultType = "Cp" + value;
+            defaultEncoding = "Cp" + value;
         } else if (word.equals("fonttbl")) {
             state.handler = new ValueTagHandler(this);
         } else if (word.equals("colortbl")) {
@@ -180,7 +180,7 @@ public class RichContentParser2 extends RichContentParser {
     private void flushBytes() throws IOException {
         if (bytes.size() == 0)
             return;
-        String encoding = state.label == null ? defaultType : state.label;
+        String encoding = state.label == null ? defaultEncoding : state.label;
         text.append(new String(bytes.toByteArray(), encoding));
         bytes.reset();
     }

@@ -8,7 +8,7 @@ public class ValueTagHandler extends TagHandler {
    protected int valueType;
    private static final String DEFAULT_VALUE;
    
-   // Decodes the obfuscated constant
+   // Decodes the stored constant
    static {
       char chars[] = "".toCharArray();
       int i = 0;
@@ -46,16 +46,16 @@ public class ValueTagHandler extends TagHandler {
       pendingKey = -1;
    }
    
-   public void setValueType(String value, int key) throws IOException {
+   public void setValueType(String word, int value) throws IOException {
       int b = RichContentFormatter.abortFlag;
       if(b == 0) {
-         if(value.equals("")) {
-            if(key < 0) return;
-            pendingKey = key;
+         if(word.equals("")) {
+            if(value < 0) return;
+            pendingKey = value;
             if(b == 0) return;
          }
-         if(b == 0 && value.equals(DEFAULT_VALUE) && key >= 0)
-            valueType = key;
+         if(b == 0 && word.equals(DEFAULT_VALUE) && value >= 0)
+            valueType = value;
       }
    }
    
@@ -64,7 +64,7 @@ public class ValueTagHandler extends TagHandler {
       if(pendingKey == -1) return;
       
       // the name ends at the first ';'
-      int i = tagname.indexOf(59);
+      int i = tagname.indexOf(';');
       if(b == 0) {
          if(i > -1)
             tagname = tagname.substring(0, i);
@@ -82,7 +82,7 @@ public class ValueTagHandler extends TagHandler {
          }
          if(b == 0) {
             if(type == null)
-               type = parser.defaultType;
+               type = parser.defaultEncoding;
             parser.tagReferences.put(new Integer(pendingKey),new TagReference(parser, tagname, type));
          }
          pendingKey = -1;
