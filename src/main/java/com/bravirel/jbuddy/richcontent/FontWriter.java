@@ -9,7 +9,7 @@ import javax.swing.text.html.parser.ParserDelegator;
 public class FontWriter extends HtmlContentParser {
 
     private static FontWriter instance;
-    private LinkedList pending;
+    private LinkedList styleStack;
 
     private static final String[] lookupStrings =
             {
@@ -28,12 +28,12 @@ public class FontWriter extends HtmlContentParser {
     }
 
     private FontWriter() {
-        pending = new LinkedList();
+        styleStack = new LinkedList();
     }
 
     protected void reset() {
         super.reset();
-        pending.clear();
+        styleStack.clear();
     }
 
     protected void parseContent()
@@ -44,52 +44,52 @@ public class FontWriter extends HtmlContentParser {
 
         inTag = false;
         for (boolean done = false; !done; ) {
-            char key = (char) reader.read();
+            char c = (char) reader.read();
             if (RichContentFormatter.abortFlag != 0) {
                 return;
             }
-            switch (key) {
-                case 60: // '<'
+            switch (c) {
+                case '<':
                     inTag = true;
-                    sbuf.append(key);
+                    sbuf.append(c);
                     break;
 
-                case 62: // '>'
+                case '>':
                     inTag = false;
-                    sbuf.append(key);
+                    sbuf.append(c);
                     break;
 
-                case 10: // '\n'
-                case 13: // '\r'
+                case '\n':
+                case '\r':
                     // whitespace outside of tags is replaced
                     if (inTag) {
-                        sbuf.append(key);
+                        sbuf.append(c);
                     } else {
                         sbuf.append(lookupStrings[3]);
                     }
                     break;
 
-                case 9: // '\t'
+                case '\t':
                     if (inTag) {
-                        sbuf.append(key);
+                        sbuf.append(c);
                     } else {
                         sbuf.append(lookupStrings[2]);
                     }
                     break;
 
-                case 32: // ' '
+                case ' ':
                     if (inTag) {
-                        sbuf.append(key);
+                        sbuf.append(c);
                     } else {
                         sbuf.append(lookupStrings[1]);
                     }
                     break;
 
-                case 47: // '/'
+                case '/':
                     if (sbuf.length() == 0) {
                         sbuf.append(lookupStrings[0]);
                     } else {
-                        sbuf.append(key);
+                        sbuf.append(c);
                     }
                     break;
 
@@ -99,7 +99,7 @@ public class FontWriter extends HtmlContentParser {
                     break;
 
                 default:
-                    sbuf.append(key);
+                    sbuf.append(c);
                     break;
             }
         }
@@ -109,7 +109,7 @@ public class FontWriter extends HtmlContentParser {
     }
 
     static LinkedList getStyleStack(FontWriter writer) {
-        return writer.pending;
+        return writer.styleStack;
     }
 
 }
