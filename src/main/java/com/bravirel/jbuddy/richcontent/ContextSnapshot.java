@@ -6,15 +6,15 @@ class ContextSnapshot {
 
     String tagName;
 
-    int savedMode;
+    int savedColor;
 
-    int savedDepth;
+    int savedBackground;
 
     String savedFont;
 
     int savedFontSize;
 
-    String savedColor;
+    String savedUrl;
 
     BitSet savedFlags;
 
@@ -23,20 +23,20 @@ class ContextSnapshot {
     ContextSnapshot(RichContentCodec owner, String tagName) {
         this.owner = owner;
         this.tagName = tagName;
-        savedMode = owner.startIndex;
-        savedDepth = owner.endIndex;
+        savedColor = owner.startIndex;
+        savedBackground = owner.endIndex;
         savedFont = owner.prefix;
         savedFontSize = owner.level;
-        savedColor = owner.suffix;
+        savedUrl = owner.suffix;
         savedFlags = (BitSet) owner.activeFlags.clone();
     }
 
     void restore() {
-        owner.startIndex = savedMode;
-        owner.endIndex = savedDepth;
+        owner.startIndex = savedColor;
+        owner.endIndex = savedBackground;
         owner.prefix = savedFont;
         owner.level = savedFontSize;
-        owner.suffix = savedColor;
+        owner.suffix = savedUrl;
         owner.activeFlags = (BitSet) savedFlags.clone();
     }
 }
