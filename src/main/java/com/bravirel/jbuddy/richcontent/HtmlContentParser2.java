@@ -43,7 +43,7 @@ public class HtmlContentParser2 extends RichContentParser
     protected void parseContent() throws IOException 
     {
         RichContentHtmlCallback callback = new RichContentHtmlCallback (this, null);
-        ParserDelegator delegator = new javax.swing.text.html.parser.ParserDelegator();
+        ParserDelegator delegator = new ParserDelegator();
         
         /* A leading '/' is consumed and the preamble is parsed in its place. */
         PushbackReader pbreader = new PushbackReader(reader, 1);

@@ -164,8 +164,7 @@ public class HtmlStyleCallback extends HTMLEditorKit.ParserCallback {
         if (breakPosition != -1) {
             if (StyleHolder.getPosition(this.owner) == StyleHolder.getBreakPosition(this.owner) + 1) {
                 // drop a carriage return directly following a line break
-                boolean startsWithReturn = text.startsWith("\r");
-                if (startsWithReturn) {
+                if (text.startsWith("\r")) {
                     text = text.substring(1);
                 }
                 StyleHolder.setBreakPosition(this.owner, -1);

@@ -17,10 +17,9 @@ public class HtmlStyleHandler extends HTMLEditorKit.ParserCallback
 
     public void handleText(char[] text, int pos)
     {
-        CharArrayReader tmpreader = new CharArrayReader(text);
         try
         {
-            PlainTextParser.getInstance().parse(editor.output, tmpreader);
+            PlainTextParser.getInstance().parse(editor.output, new CharArrayReader(text));
         }
         catch(IOException ex) { }
     }

@@ -43,8 +43,7 @@ public class RichContentFormatter implements Serializable {
      */
     protected void writeCurrentText()
             throws IOException {
-        String s = currentToken.getText();
-        writeString(s);
+        writeString(currentToken.getText());
     }
 
     /**
@@ -96,8 +95,7 @@ public class RichContentFormatter implements Serializable {
         level = -1;
         suffix = "";
         // clears all active flags
-        BitSet empty = new BitSet();
-        activeFlags.and(empty);
+        activeFlags.and(new BitSet());
     }
 
     /**

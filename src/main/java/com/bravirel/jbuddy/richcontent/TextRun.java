@@ -51,7 +51,7 @@ public class TextRun implements Serializable, Cloneable {
    
    synchronized
    public void setFont(String name) {
-      font = name == null ? "" : name;;
+      font = name == null ? "" : name;
    }
    
    synchronized
