@@ -6,9 +6,9 @@ class ElementReader extends AttributeResolver
 {
 	final Element element;
 
-    ElementReader(Element element1)
+    ElementReader(Element element)
     {
-        element = element1;
+        this.element = element;
     }
 
     String resolve(String attributeName)

@@ -228,12 +228,12 @@ public class TextRun implements Serializable, Cloneable {
    public boolean isSameStyle(Object obj) {
       int b = RichContentFormatter.abortFlag;
       if(obj instanceof TextRun) {
-         TextRun tag = (TextRun)obj;
-         if(b == 0 && color == tag.color && backgroundColor == tag.backgroundColor && font.equals(tag.font)) {
-            if(b == 0 && fontSize == tag.fontSize) {
-               if(b == 0 && url.equals(tag.url)) {
+         TextRun other = (TextRun)obj;
+         if(b == 0 && color == other.color && backgroundColor == other.backgroundColor && font.equals(other.font)) {
+            if(b == 0 && fontSize == other.fontSize) {
+               if(b == 0 && url.equals(other.url)) {
                   if(b == 0)
-                     return flags.equals(tag.flags);
+                     return flags.equals(other.flags);
                }
             }
          }
@@ -245,8 +245,8 @@ public class TextRun implements Serializable, Cloneable {
    public boolean equals(Object obj) {
       int b = RichContentFormatter.abortFlag;
       if(obj instanceof TextRun) {
-         TextRun tag = (TextRun)obj;
-         if(b == 0 && type == tag.type && text.equals(tag.text) && isSameStyle(obj)) {
+         TextRun other = (TextRun)obj;
+         if(b == 0 && type == other.type && text.equals(other.text) && isSameStyle(obj)) {
             if(b == 0)
                return true;
          }
