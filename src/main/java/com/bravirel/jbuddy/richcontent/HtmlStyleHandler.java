@@ -8,18 +8,18 @@ import javax.swing.text.html.HTMLEditorKit;
 
 public class HtmlStyleHandler extends HTMLEditorKit.ParserCallback
 {
-	private final FontWriter editor;
+	private final FontWriter parser;
 
     protected HtmlStyleHandler(FontWriter fontWriter)
     {
-        editor = fontWriter;
+        parser = fontWriter;
     }
 
     public void handleText(char[] text, int pos)
     {
         try
         {
-            PlainTextParser.getInstance().parse(editor.output, new CharArrayReader(text));
+            PlainTextParser.getInstance().parse(parser.output, new CharArrayReader(text));
         }
         catch(IOException ex) { }
     }
@@ -27,47 +27,47 @@ public class HtmlStyleHandler extends HTMLEditorKit.ParserCallback
     public void handleSimpleTag(javax.swing.text.html.HTML.Tag t, MutableAttributeSet a, int pos)
     {
         if(javax.swing.text.html.HTML.Tag.BR == t)
-            editor.output.append("\n");
+            parser.output.append("\n");
     }
 
     public void handleStartTag(javax.swing.text.html.HTML.Tag tag, MutableAttributeSet attr, int pos)
     {
         {
             if(tag == javax.swing.text.html.HTML.Tag.B)
-                editor.output.setBold(true);
+                parser.output.setBold(true);
             if(tag == javax.swing.text.html.HTML.Tag.I)
-                editor.output.setItalic(true);
+                parser.output.setItalic(true);
             if(tag == javax.swing.text.html.HTML.Tag.U)
-                editor.output.setUnderline(true);
+                parser.output.setUnderline(true);
             if(tag == javax.swing.text.html.HTML.Tag.FONT)
             {
                 String cstr = (String)attr.getAttribute(javax.swing.text.html.HTML.Attribute.COLOR);
                 if(null != cstr)
                 {
                     int color = HtmlTextUtil.parseColor(cstr);
-                    editor.output.setColor(color);
+                    parser.output.setColor(color);
                 }
                 String fs = (String)attr.getAttribute(javax.swing.text.html.HTML.Attribute.FACE);
                 if(null != fs)
-                    editor.output.setFont(fs);
+                    parser.output.setFont(fs);
                 String ss = (String)attr.getAttribute(javax.swing.text.html.HTML.Attribute.SIZE);
                 if(null != ss)
                     try
                     {
                         int size = Integer.parseInt(ss);
-                        editor.output.setFontSize(size);
+                        parser.output.setFontSize(size);
                     }
                     catch(NumberFormatException ex) { }
             }
         }
         // every start tag pushes the style in effect, so the matching end tag can restore the previous one
-        FontWriter.getStyleStack(editor).addLast(new ShortFontSnapshot(editor));
+        FontWriter.getStyleStack(parser).addLast(new ShortFontSnapshot(parser));
     }
 
     public void handleEndTag(javax.swing.text.html.HTML.Tag tag, int pos)
     {
-        FontWriter.getStyleStack(editor).removeLast();
-        if(!FontWriter.getStyleStack(editor).isEmpty())
-            ((ShortFontSnapshot)FontWriter.getStyleStack(editor).getLast()).restore();
+        FontWriter.getStyleStack(parser).removeLast();
+        if(!FontWriter.getStyleStack(parser).isEmpty())
+            ((ShortFontSnapshot)FontWriter.getStyleStack(parser).getLast()).restore();
     }
 }
