@@ -2,29 +2,29 @@ package com.bravirel.codec;
 
 /** A service family with its version and the tool that speaks it. */
 class RouteEntry {
-  private int first;
-  private int second;
+  private int family;
+  private int version;
   private int toolId;
   private int toolVersion;
 
-  RouteEntry(int first, int second, int toolId, int toolVersion) {
-    this.first = first;
-    this.second = second;
+  RouteEntry(int family, int version, int toolId, int toolVersion) {
+    this.family = family;
+    this.version = version;
     this.toolId = toolId;
     this.toolVersion = toolVersion;
   }
 
-  int getFirst() {
-    return first;
+  int getFamily() {
+    return family;
   }
 
-  int getSecond() {
-    return second;
+  int getVersion() {
+    return version;
   }
 
   void writeTo(ByteWriter writer) {
-    writer.writeShort(first);
-    writer.writeShort(second);
+    writer.writeShort(family);
+    writer.writeShort(version);
     writer.writeShort(toolId);
     writer.writeShort(toolVersion);
   }

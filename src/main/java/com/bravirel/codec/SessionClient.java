@@ -26,18 +26,18 @@ public class SessionClient extends BaseCommand {
     static final int CHUNK_MSG = 24;
     private static final String FAILURE_TEXT = "";
 
-    SessionClient(TextRun sub, Visitor2 handler) {
-        super(sub, 1, 4, 272, 2262);
+    SessionClient(TextRun owner, Visitor2 handler) {
+        super(owner, 1, 4, 272, 2262);
         this.handler = handler;
     }
 
     /**
      * Wraps the details in entry 29 and sends them
      */
-    public void sendPacket(Details pkt) {
+    public void sendPacket(Details details) {
         ByteWriter bo = new ByteWriter();
         bo.reset();
-        pkt.writeTo(bo);
+        details.writeTo(bo);
         byte[] data = bo.toByteArray();
         bo.reset();
         bo.writeShort(2);
@@ -70,20 +70,20 @@ public class SessionClient extends BaseCommand {
         if (data != null) {
             new Block2(1, data).writeTo(bo);
         }
-        Block res = createBlock(STATUS_MSG, bo.toByteArray());
-        Transaction commandClient = beginTransaction(res);
+        Block request = createBlock(STATUS_MSG, bo.toByteArray());
+        Transaction transaction = beginTransaction(request);
         try {
-            send(res);
-            Block cmd = commandClient.awaitReply();
-            if (cmd.getSubType() == 5) {
-                return new ResponsePayload(cmd.open());
+            send(request);
+            Block reply = transaction.awaitReply();
+            if (reply.getSubType() == DISPATCH_MSG) {
+                return new ResponsePayload(reply.open());
             }
-            if (cmd.getSubType() == 1) {
-                handleError(cmd);
+            if (reply.getSubType() == 1) {
+                handleError(reply);
             }
             throw new IOException(FAILURE_TEXT);
         } finally {
-            commandClient.close();
+            transaction.close();
         }
     }
 
@@ -111,8 +111,8 @@ public class SessionClient extends BaseCommand {
         ByteWriter bo = new ByteWriter();
         for (int i = 0; i < pairs.length; i++) {
             RouteEntry pair = pairs[i];
-            bo.writeShort(pair.getFirst());
-            bo.writeShort(pair.getSecond());
+            bo.writeShort(pair.getFamily());
+            bo.writeShort(pair.getVersion());
         }
         sendData(SLOT_PAIRS_MSG, bo.toByteArray());
     }
@@ -167,15 +167,15 @@ public class SessionClient extends BaseCommand {
             break;
         case DISPATCH_MSG:
             BitReader bits = new BitReader(in);
-            int varChannelId = bits.getInt(13);
+            int service = bits.getInt(13);
             byte[] content = bits.getBytes(6);
             StringTokenizer st = new StringTokenizer(bits
                     .getString(5), "");
-            String name = st.nextToken();
-            int version = st.hasMoreTokens() ? Integer.parseInt(st
+            String address = st.nextToken();
+            int port = st.hasMoreTokens() ? Integer.parseInt(st
                     .nextToken()) : getOwner()
                     .getVersion();
-            handler.visitString(varChannelId, name, version,
+            handler.visitString(service, address, port,
                     content);
             break;
         case ITEMS_MSG:
@@ -196,9 +196,9 @@ public class SessionClient extends BaseCommand {
         case CHUNK_MSG:
             RouteEntry[] slotPairs = new RouteEntry[in.available() / 4];
             for (int i = 0; i < slotPairs.length; i++) {
-                int batchId = in.readUnsignedShort();
-                int itemId2 = in.readUnsignedShort();
-                slotPairs[i] = new RouteEntry(batchId, itemId2, 0, 0);
+                int family = in.readUnsignedShort();
+                int version = in.readUnsignedShort();
+                slotPairs[i] = new RouteEntry(family, version, 0, 0);
             }
             handler.visitItems(slotPairs);
             break;

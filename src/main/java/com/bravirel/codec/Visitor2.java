@@ -2,7 +2,7 @@ package com.bravirel.codec;
 
 class Visitor2
 {
-    void visitString(int id, String value, int flags, byte[] data)
+    void visitString(int service, String address, int port, byte[] cookie)
     {
     }
 

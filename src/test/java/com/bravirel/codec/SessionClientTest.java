@@ -61,8 +61,8 @@ class SessionClientTest {
 
     client.sendSlotPairs(new RouteEntry[] {new RouteEntry(3, 1, 0, 0)});
     RouteEntry[] versions = (RouteEntry[]) next();
-    assertEquals(3, versions[0].getFirst());
-    assertEquals(1, versions[0].getSecond());
+    assertEquals(3, versions[0].getFamily());
+    assertEquals(1, versions[0].getVersion());
 
     ResponsePayload redirect = client.query(19);
     assertEquals(19, redirect.getService());
