@@ -47,18 +47,18 @@ public class ChannelRegistry {
     }
 
     public Channel create(String name) {
-        Channel tmp;
+        Channel channel;
         String value;
         synchronized (lock) {
             value = CharsetNames.normalize(name);
             if (entries.containsKey(value)) {
-                tmp = null;
+                channel = null;
             } else {
-                tmp = new Channel(lock, name);
-                entries.put(value, tmp);
+                channel = new Channel(lock, name);
+                entries.put(value, channel);
             }
         }
-        return tmp;
+        return channel;
     }
 
     public void clear() {
@@ -77,37 +77,37 @@ public class ChannelRegistry {
     }
 
     public Channel get(String name) {
-        Channel tmp;
+        Channel channel;
         synchronized (lock) {
             String value = CharsetNames.normalize(name);
-            tmp = (Channel) entries.get(value);
+            channel = (Channel) entries.get(value);
         }
-        return tmp;
+        return channel;
     }
 
     public List values() {
-        ArrayList<Channel> tmp;
+        ArrayList<Channel> list;
         synchronized (lock) {
-            tmp = new ArrayList<Channel>(entries.values());
+            list = new ArrayList<Channel>(entries.values());
         }
-        return tmp;
+        return list;
     }
 
     public Channel remove(String key) {
-        Channel tmp;
+        Channel channel;
         synchronized (lock) {
             String value = CharsetNames.normalize(key);
-            tmp = (Channel) entries.remove(value);
+            channel = (Channel) entries.remove(value);
         }
-        return tmp;
+        return channel;
     }
 
     public int size() {
-        int out;
+        int count;
         synchronized (lock) {
-            out = entries.size();
+            count = entries.size();
         }
-        return out;
+        return count;
     }
 
     public String toString() {

@@ -47,18 +47,18 @@ public class NameRegistry {
     }
 
     public ClassRecord create(String name) {
-        ClassRecord tmp;
+        ClassRecord record;
         String value;
         synchronized (lock) {
             value = CharsetNames.normalize(name);
             if (entries.containsKey(value)) {
-                tmp = null;
+                record = null;
             } else {
-                tmp = new ClassRecord(lock, name);
-                entries.put(value, tmp);
+                record = new ClassRecord(lock, name);
+                entries.put(value, record);
             }
         }
-        return tmp;
+        return record;
     }
 
     public void clear() {
@@ -77,37 +77,37 @@ public class NameRegistry {
     }
 
     public ClassRecord get(String name) {
-        ClassRecord tmp;
+        ClassRecord record;
         synchronized (lock) {
             String value = CharsetNames.normalize(name);
-            tmp = (ClassRecord) entries.get(value);
+            record = (ClassRecord) entries.get(value);
         }
-        return tmp;
+        return record;
     }
 
     public List values() {
-        ArrayList<ClassRecord> tmp;
+        ArrayList<ClassRecord> list;
         synchronized (lock) {
-            tmp = new ArrayList<ClassRecord>(entries.values());
+            list = new ArrayList<ClassRecord>(entries.values());
         }
-        return tmp;
+        return list;
     }
 
     public ClassRecord remove(String key) {
-        ClassRecord tmp;
+        ClassRecord record;
         synchronized (lock) {
             String value = CharsetNames.normalize(key);
-            tmp = (ClassRecord) entries.remove(value);
+            record = (ClassRecord) entries.remove(value);
         }
-        return tmp;
+        return record;
     }
 
     public int size() {
-        int out;
+        int count;
         synchronized (lock) {
-            out = entries.size();
+            count = entries.size();
         }
-        return out;
+        return count;
     }
 
     public String toString() {
