@@ -282,14 +282,14 @@ public class ByteReader extends InputStream {
         long pos = 0L;
         boolean strict = verbose;
         while (pos < target) {
-            long rsv = source.skip(target - pos);
-            if (strict || strict) {
-                return rsv;
+            long skipped = source.skip(target - pos);
+            if (strict) {
+                return skipped;
             }
-            if (rsv <= 0) {
+            if (skipped <= 0) {
                 return pos;
             }
-            pos += rsv;
+            pos += skipped;
             if (strict) {
                 return pos;
             }

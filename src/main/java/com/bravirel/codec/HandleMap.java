@@ -26,7 +26,7 @@ class HandleMap {
     HandleMap(HandleMap source) {
         boolean verbose = ByteReader.verbose;
         this.entries = new HashMap();
-        Iterator iterator = source.iterator2();
+        Iterator iterator = source.iterator();
 
         do {
             if (!iterator.hasNext()) {
@@ -85,7 +85,7 @@ class HandleMap {
         List added = new ArrayList(10);
         List modified = new ArrayList(10);
         List removed = new ArrayList(10);
-        Iterator iterator = other.iterator2();
+        Iterator iterator = other.iterator();
         boolean more = false;
         int phase;
 
@@ -107,7 +107,7 @@ class HandleMap {
                 }
             }
 
-            iterator = this.iterator2();
+            iterator = this.iterator();
             phase = 0;
             break;
         }
@@ -166,7 +166,7 @@ class HandleMap {
         }
     }
 
-    Iterator iterator2() {
+    Iterator iterator() {
         return this.entries.values().iterator();
     }
 
