@@ -214,8 +214,7 @@ public class StringCodec {
    public static String decodeString(byte[] b, int charsetCode) {
       String charsetName = charsetName(charsetCode);
       if (charsetName == null) return "";
-      charsetName = decodeString(b, charsetName);
-      return charsetName;
+      return decodeString(b, charsetName);
    }
    
    /**
