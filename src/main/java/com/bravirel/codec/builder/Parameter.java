@@ -54,7 +54,7 @@ public class Parameter
     public List split()
     {
         List<String> list = new LinkedList<String>();
-        StringTokenizer st = new StringTokenizer(value, Parameter.charArray);
+        StringTokenizer st = new StringTokenizer(value, Parameter.separator);
         while (st.hasMoreTokens())
         {
             if (flag != 0)
@@ -68,8 +68,8 @@ public class Parameter
 
     public String toString()
     {
-        return name + Parameter.charArray + value;
+        return name + Parameter.separator + value;
     }
-    private static final String charArray = "";
+    private static final String separator = "";
     private static final String trueText = "".intern();
 }
