@@ -5,16 +5,16 @@ abstract class BaseListener {
   BaseListener(Session2 session) {
   }
 
-  void dispatch(Settings n, EventContext c) {
-    switch (c.getCode()) {
+  void dispatch(Settings item, EventContext context) {
+    switch (context.getCode()) {
       case 8:
-        notifyAdded(n.getKey(), new MessageData(n));
+        notifyAdded(item.getKey(), new MessageData(item));
         break;
       case 9:
-        notifyChanged(n.getKey(), new MessageData(n));
+        notifyChanged(item.getKey(), new MessageData(item));
         break;
       case 10:
-        notifyDeleted(n.getKey());
+        notifyDeleted(item.getKey());
         break;
       default:
         break;

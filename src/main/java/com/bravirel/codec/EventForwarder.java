@@ -24,25 +24,25 @@ class EventForwarder extends BaseListener {
     Session2.accessListeners(owner).messageDeleted(owner, messageId);
   }
 
-  void dispatch(Settings n, EventContext c) {
-    super.dispatch(n, c);
-    switch (n.getKind()) {
+  void dispatch(Settings item, EventContext context) {
+    super.dispatch(item, context);
+    switch (item.getKind()) {
       case 2:
-        Kind2Entry kind2Entry = Session2.accessRoot(owner).kind2Entries().find(n.getKey());
+        Kind2Entry kind2Entry = Session2.accessRoot(owner).kind2Entries().find(item.getKey());
         if (kind2Entry != null) {
-          Session2.accessListeners(owner).entryUpdated(owner, kind2Entry, c);
+          Session2.accessListeners(owner).entryUpdated(owner, kind2Entry, context);
         }
         break;
       case 3:
-        Kind3Entry kind3Entry = Session2.accessRoot(owner).kind3Entries().find(n.getKey());
+        Kind3Entry kind3Entry = Session2.accessRoot(owner).kind3Entries().find(item.getKey());
         if (kind3Entry != null) {
-          Session2.accessListeners(owner).entryUpdated(owner, kind3Entry, c);
+          Session2.accessListeners(owner).entryUpdated(owner, kind3Entry, context);
         }
         break;
       case 14:
-        Kind14Entry kind14Entry = Session2.accessRoot(owner).kind14Entries().find(n.getKey());
+        Kind14Entry kind14Entry = Session2.accessRoot(owner).kind14Entries().find(item.getKey());
         if (kind14Entry != null) {
-          Session2.accessListeners(owner).entryUpdated(owner, kind14Entry, c);
+          Session2.accessListeners(owner).entryUpdated(owner, kind14Entry, context);
         }
         break;
       default:
