@@ -44,11 +44,11 @@ public class NamedFlag {
 
     NamedFlag(ByteReader reader) throws IOException {
         super();
-        int tmp = reader.readUnsignedByte();
+        int flagByte = reader.readUnsignedByte();
         if (!ByteReader.verbose) {
-            tmp = tmp != 0 ? 1 : 0;
+            flagByte = flagByte != 0 ? 1 : 0;
         }
-        flag = (tmp & 1) != 0;
+        flag = (flagByte & 1) != 0;
         value = reader.readDefaultShortCountedString(true);
     }
 
@@ -69,14 +69,14 @@ public class NamedFlag {
     }
 
     void write(ByteWriter writer) {
-        boolean on;
-        int i;
-        on = ByteReader.verbose;
-        i = flag ? 1 : 0;
-        if (!on) {
-            i = i != 0 ? 1 : 0;
+        boolean verbose;
+        int flagByte;
+        verbose = ByteReader.verbose;
+        flagByte = flag ? 1 : 0;
+        if (!verbose) {
+            flagByte = flagByte != 0 ? 1 : 0;
         }
-        writer.writeByte(i);
+        writer.writeByte(flagByte);
         writer.writeShortLengthString(value, true);
     }
 }

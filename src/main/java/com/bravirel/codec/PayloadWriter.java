@@ -79,26 +79,26 @@ class PayloadWriter {
     }
 
     void write(ByteWriter writer) {
-        boolean on;
-        on = ByteReader.verbose;
-        if (!on) {
+        boolean verbose;
+        verbose = ByteReader.verbose;
+        if (!verbose) {
             if (rawData != null) {
                 new Block2(6, rawData).write(writer);
             }
         }
-        if (!on && annotation != null) {
+        if (!verbose && annotation != null) {
             new Block2(1, annotation).write(writer);
         }
-        if (!on) {
+        if (!verbose) {
             if (extraData != null) {
                 new Block2(2, extraData).write(writer);
             }
         }
-        if ((on ? extraData : debugData) != null) {
+        if ((verbose ? extraData : debugData) != null) {
             new Block2(37, debugData).write(writer);
             new Block2(76).write(writer);
         }
-        if (!on) {
+        if (!verbose) {
             if (info != null) {
                 new Block2(3, info.getClientName()).write(writer);
                 new Block2(22, (short) info.getClientId()).write(writer);
@@ -109,15 +109,15 @@ class PayloadWriter {
                 new Block2(20, info.getDistributionCode()).write(writer);
             }
         }
-        if (!on) {
+        if (!verbose) {
             if (signature != null) {
                 new Block2(15, signature).write(writer);
             }
         }
-        if (!on && sourceName != null) {
+        if (!verbose && sourceName != null) {
             new Block2(14, sourceName).write(writer);
         }
-        if ((on ? signature : annotation) != null) {
+        if ((verbose ? signature : annotation) != null) {
             if (owner instanceof Sink) {
                 new Block2(74, (byte) 1).write(writer);
             }
