@@ -71,16 +71,16 @@ public class FileReceiver extends Channel {
 
   protected void download() throws IOException {
     try {
-      IntPacket iPkt = new IntPacket();
-      iPkt.value = chunkSize;
-      send(iPkt);
+      IntPacket sizePkt = new IntPacket();
+      sizePkt.value = chunkSize;
+      send(sizePkt);
       if (((Type0Packet) receive()).status != 1) {
         throw new IOException(errors[1]);
       }
-      Type1Packet tPkt = new Type1Packet();
-      tPkt.token = token;
-      tPkt.chunkSize = chunkSize;
-      send(tPkt);
+      Type1Packet tokenPkt = new Type1Packet();
+      tokenPkt.token = token;
+      tokenPkt.chunkSize = chunkSize;
+      send(tokenPkt);
       Type2Packet infoPkt = (Type2Packet) receive();
       fileName = (new File(infoPkt.fileName)).getName();
       totalSize = infoPkt.totalSize;
