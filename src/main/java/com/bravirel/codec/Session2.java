@@ -12,7 +12,7 @@ public class Session2 extends BaseSession {
     private static final ConnectionSettings defaultConfig;
     final ConnectionManager connection;
     private int sessionId;
-    private ErrorLogHandler config;
+    private ErrorLogHandler handlers;
     private com.bravirel.config2.ElementHandler registry;
     private RootNode root;
     private static final SharedState sharedState;
@@ -28,7 +28,7 @@ public class Session2 extends BaseSession {
         super(sessionId + "", name);
         this.sessionId = sessionId;
         this.registry = new com.bravirel.config2.ElementHandler(ErrorLogHandler.class);
-        this.config = (ErrorLogHandler) this.registry.getProxy();
+        this.handlers = (ErrorLogHandler) this.registry.getProxy();
         this.connection = new ConnectionManager(this, this.createConnection());
         this.connection.setId(sessionId);
         sender.setId(sessionId);
@@ -223,28 +223,28 @@ public class Session2 extends BaseSession {
     protected void fireEntry(PageCacheEntry page) {
         com.bravirel.config2.DownloadEvent event = new com.bravirel.config2.DownloadEvent(this);
         event.put(strings[0], page);
-        this.config.onEntry(event);
+        this.handlers.onEntry(event);
     }
 
     protected void fireAdded(int id, Attribute attribute) {
         com.bravirel.config2.DownloadEvent event = new com.bravirel.config2.DownloadEvent(this);
         event.putInt(strings[2], id);
         event.put(strings[3], attribute);
-        this.config.onAdded(event);
+        this.handlers.onAdded(event);
     }
 
     protected void fireInvoke(int id, Attribute attribute) {
         com.bravirel.config2.DownloadEvent event = new com.bravirel.config2.DownloadEvent(this);
         event.putInt(strings[2], id);
         event.put(strings[3], attribute);
-        this.config.invoke(event);
+        this.handlers.invoke(event);
     }
 
     protected void fireRemoved(int id, Attribute attribute) {
         com.bravirel.config2.DownloadEvent event = new com.bravirel.config2.DownloadEvent(this);
         event.putInt(strings[2], id);
         event.put(strings[3], attribute);
-        this.config.onRemoved(event);
+        this.handlers.onRemoved(event);
     }
 
     protected void addPending(int id, PendingRequest pending) {
@@ -273,8 +273,8 @@ public class Session2 extends BaseSession {
         }
     }
 
-    static ErrorLogHandler accessConfig(Session2 session) {
-        return session.config;
+    static ErrorLogHandler accessHandlers(Session2 session) {
+        return session.handlers;
     }
 
     static ListenerRegistry accessListeners(Session2 session) {
