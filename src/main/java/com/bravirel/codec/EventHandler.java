@@ -104,7 +104,7 @@ public class EventHandler extends NullListener {
    }
    
    /**
-    * Mark the file store complete when its size or id matches the metadata.
+    * Let the file store go on receiving when its size or file name matches the offer.
     */
    public void onUpdate(DownloadEvent event) {
       if (PageCacheEntry.getMetadata(entry).getSize()
