@@ -177,9 +177,9 @@ public class HostServer implements Runnable {
           int[] types = {6, 12, 29};
           BitReader merged = new BitReader();
           for (int i = 0; i < types.length; i++) {
-            Block2 e = set.has(types[i]) ? set.getBlock(types[i]) : status.getBlock(types[i]);
-            if (e != null) {
-              merged.add(e);
+            Block2 entry = set.has(types[i]) ? set.getBlock(types[i]) : status.getBlock(types[i]);
+            if (entry != null) {
+              merged.add(entry);
             }
           }
           status = merged;
