@@ -1,7 +1,6 @@
 package com.bravirel.jbuddy.groupchat;
 
 import com.bravirel.jbuddy.BuddyEntry;
-import com.bravirel.jbuddy.IBuddy;
 import com.bravirel.jbuddy.IMessage;
 import com.bravirel.jbuddy.RichMessage;
 import com.bravirel.jbuddy.conference.ConferenceBase;
@@ -199,8 +198,8 @@ public class GroupChat extends ConferenceBase
 
 	}
 
-	private void showSystemMessage(String to, String body) {
-		fireInviteDeclined(new BuddyEntry(this.client, to), body);
+	private void handleInvitationDeclined(String invitee, String reason) {
+		fireInviteDeclined(new BuddyEntry(this.client, invitee), reason);
 	}
 
 	private void handleMessage(Message msg)
@@ -216,19 +215,19 @@ public class GroupChat extends ConferenceBase
 		}
 
 		Occupant occupant = this.room.getOccupant(user);
-		String mynick = occupant == null ? resolveJid(user) : occupant
+		String senderName = occupant == null ? resolveJid(user) : occupant
 				.getNick();
 
 		if(occupant != null || bool) {
-			mynick = occupant.getNick();
-			if (mynick.equals(this.room.getNickname()) || bool) {
+			senderName = occupant.getNick();
+			if (senderName.equals(this.room.getNickname()) || bool) {
 				return;
 			}else {
-				mynick = resolveJid(user);
+				senderName = resolveJid(user);
 			}
 		}
 
-		RichMessage message = RichMessage.create(this.getClient(), 0, mynick, null, msg.getBody());
+		RichMessage message = RichMessage.create(this.getClient(), IMessage.IM, senderName, null, msg.getBody());
 		RichContent richContent = ChatUtil.getRichContent(msg);
 
 		if(richContent != null) {
@@ -257,7 +256,7 @@ public class GroupChat extends ConferenceBase
 				buddy = getOrCreateBuddy(buddyName);
 				buddy.setNickName(occupant.getNick());
 			}
-			addParticipant((IBuddy)buddy);
+			addParticipant(buddy);
 			if(!bool)
 				return;
 		}
@@ -492,14 +491,13 @@ public class GroupChat extends ConferenceBase
 		this.inviter = "";
 	}
 
-	public void invite(String[] to, String password) throws IOException {
+	public void invite(String[] to, String reason) throws IOException {
 		boolean bool = ChatUtil.debugFlag;
 
 		for(int i = 0; i<to.length;i++) {
-			String buddyName = to[i];
 			try
 			{
-				this.room.invite(buddyName, password);
+				this.room.invite(to[i], reason);
 			}
 			catch (Exception e)
 			{
@@ -516,8 +514,8 @@ public class GroupChat extends ConferenceBase
 	{
 		switch (message.getType())
 		{
-		case 0:
-		case 2:
+		case IMessage.IM:
+		case IMessage.AUTO_RESPONSE:
 			Message msg = new Message(this.room.getRoom(), 
 					Message.Type.GROUP_CHAT);
 			msg.setBody(message.getMessage());
@@ -569,24 +567,23 @@ public class GroupChat extends ConferenceBase
 
 
 	}
-	protected void createRoom(String displayName) throws IOException {
+	protected void createRoom(String roomName) throws IOException {
 		if (this.joined) {
 			throw new IOException(strings[3]);
 		}
 
-		if ((displayName == null) || (displayName.length() == 0)) {
-			displayName = this.account.getDefaultRoomName();
+		if ((roomName == null) || (roomName.length() == 0)) {
+			roomName = this.account.getDefaultRoomName();
 		}
 
-		if (displayName.indexOf('@') < 0) {
-			displayName = displayName + "" + this.account.getConferenceServer();
+		if (roomName.indexOf('@') < 0) {
+			roomName = roomName + "" + this.account.getConferenceServer();
 		}
 		try
 		{
 			this.room = new MultiUserChat(this.connection.getXMPPConnection(), 
-					displayName);
-			boolean created = true;
-			enterRoom(created);
+					roomName);
+			enterRoom(true);
 			this.joined = true;
 
 			sendRoomConfig();
@@ -615,9 +612,8 @@ public class GroupChat extends ConferenceBase
 		}
 		try
 		{
-			boolean is_owner = false;
 			this.room = new MultiUserChat(this.connection.getXMPPConnection(), groupchat);
-			enterRoom(is_owner);
+			enterRoom(false);
 			this.joined = true;
 			fireJoined();
 		}
@@ -707,8 +703,8 @@ public class GroupChat extends ConferenceBase
 	}
 
 	// entry points for the room listeners
-	static void relaySystemMessage(GroupChat groupChat, String v1, String v2) {
-		groupChat.showSystemMessage(v1, v2); }
+	static void relayInvitationDeclined(GroupChat groupChat, String invitee, String reason) {
+		groupChat.handleInvitationDeclined(invitee, reason); }
 
 	static void relayMessage(GroupChat groupChat, Message message) {
 		groupChat.handleMessage(message); }

@@ -12,6 +12,6 @@ class RoomInvitationListener implements InvitationRejectionListener
 	}
 
 	public void invitationDeclined(String invitee, String reason) {
-		GroupChat.relaySystemMessage(groupChat, invitee, reason);
+		GroupChat.relayInvitationDeclined(groupChat, invitee, reason);
 	}
 }
