@@ -157,9 +157,9 @@ public class ChatUtil extends AbstractSession implements IJabberClient
 	}
 
 	/*! TLS when the server offers it, and whether its certificate chain is verified. */
-	public void setSecure(boolean aS, boolean tls) {
-		secure = aS;
-		verify = tls;
+	public void setSecure(boolean tls, boolean verifyChain) {
+		secure = tls;
+		verify = verifyChain;
 	}
 
 	public boolean isSecure() {
