@@ -7,32 +7,32 @@ import java.io.IOException;
 
 public class FileInviteTransfer extends MsnFileTransfer {
 
-    private OutgoingTransferSession transfer3;
+    private OutgoingTransferSession session;
 
     public FileInviteTransfer(OutgoingTransferSession transfer) {
         super(transfer);
-        transfer3 = transfer;
+        session = transfer;
         transfer.addListener(new ChannelListener(this, null));
     }
 
     public File getCurrentFile() {
-        return transfer3.getFile();
+        return session.getFile();
     }
 
     public String getRecipient() {
-        return transfer3.getRemoteUser();
+        return session.getRemoteUser();
     }
 
     public String getSender() {
-        return transfer3.getLocalUser();
+        return session.getLocalUser();
     }
 
     public void cancel(String reason) throws IOException {
-        transfer3.close();
+        session.close();
     }
 
     public void invite() throws IOException {
-        transfer3.invite();
+        session.invite();
 
     }
 

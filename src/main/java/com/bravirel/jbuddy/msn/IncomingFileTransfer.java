@@ -7,18 +7,18 @@ import java.io.IOException;
 
 public class IncomingFileTransfer extends MsnFileTransfer {
     
-    private IncomingTransferSession transfer2;
+    private IncomingTransferSession session;
 
     public IncomingFileTransfer(IncomingTransferSession transfer) {
         super(transfer);
-        transfer2 = transfer;
+        session = transfer;
         transfer.addListener(new FileTransferListener2(this, null));
         transfer.setFile(getCurrentFile());
     }
 
     @Override
     public File getCurrentFile() {
-        return new File(getSaveToDirectory(), localFileName(transfer2.getFileName()));
+        return new File(getSaveToDirectory(), localFileName(session.getFileName()));
     }
 
     private static String localFileName(String name) {
@@ -26,25 +26,25 @@ public class IncomingFileTransfer extends MsnFileTransfer {
     }
     
     public String getRecipient() {
-        return transfer2.getLocalUser();
+        return session.getLocalUser();
     }
 
     public String getSender() {
-        return transfer2.getRemoteUser();
+        return session.getRemoteUser();
     }
     
     @Override
     public void setSaveToDirectory(File saveToDirectory) throws IOException {
         super.setSaveToDirectory(saveToDirectory);
-        transfer2.setFile(getCurrentFile());
+        session.setFile(getCurrentFile());
     }
 
     public void accept() throws IOException {
-        transfer2.accept();
+        session.accept();
     }
 
     public void decline(String reason) throws IOException {
-        transfer2.decline();
+        session.decline();
     }
 
     static void notifyCompleted(IncomingFileTransfer fileTransfer) {
