@@ -8,36 +8,36 @@ import java.io.IOException;
 class ConnectionListener
 extends SessionStateAdapter {
 
-  private final MsnFileTransfer connection;
+  private final MsnFileTransfer transfer;
 
-  private ConnectionListener(MsnFileTransfer connection) {
-    this.connection = connection;
+  private ConnectionListener(MsnFileTransfer transfer) {
+    this.transfer = transfer;
   }
 
-  public void onConnected(InviteSession socketConnection) {
-    connection.connected = true;
-    connection.paused = true;
-    MsnFileTransfer.notifyConnected(connection);
+  public void onConnected(InviteSession session) {
+    transfer.connected = true;
+    transfer.paused = true;
+    MsnFileTransfer.notifyConnected(transfer);
   }
 
-  public void onClosed(InviteSession socketConnection) {
-    if (connection.connected) {
-      connection.connected = false;
-      if (!socketConnection.isCompleted()) {
-        MsnFileTransfer.notifyTransferError(connection,
+  public void onClosed(InviteSession session) {
+    if (transfer.connected) {
+      transfer.connected = false;
+      if (!session.isCompleted()) {
+        MsnFileTransfer.notifyTransferError(transfer,
           new Exception(errorMessage));
       }
     }
   }
 
-  public void onError(InviteSession socketConnection,
+  public void onError(InviteSession session,
                 IOException ioe) {
-    connection.connected = false;
-    MsnFileTransfer.notifyConnectError(connection, ioe);
+    transfer.connected = false;
+    MsnFileTransfer.notifyConnectError(transfer, ioe);
   }
 
-  ConnectionListener(MsnFileTransfer connection, SessionMarker marker) {
-    this(connection);
+  ConnectionListener(MsnFileTransfer transfer, SessionMarker marker) {
+    this(transfer);
   }
 
   private static final String errorMessage;

@@ -12,8 +12,8 @@ extends SessionStateAdapter {
     this.transfer = transfer;
   }
 
-  public void onClosed(InviteSession socketConnection) {
-    if (socketConnection.isCompleted()) {
+  public void onClosed(InviteSession session) {
+    if (session.isCompleted()) {
       IncomingFileTransfer.notifyCompleted(transfer);
     }
     else if (!transfer.paused) {
