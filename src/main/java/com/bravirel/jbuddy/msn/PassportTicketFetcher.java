@@ -66,8 +66,8 @@ public class PassportTicketFetcher {
         return session;
     }
 	public String fetchTicket(String policyUrl) throws Exception {
-        log.trace((Object) strings[4]);
-        HttpURLConnection loginConnection = openConnection2(session.getPassportUrl() != null ? session.getPassportUrl() : loginUrl, null);
+        log.trace(strings[4]);
+        HttpURLConnection loginConnection = openConnection(session.getPassportUrl() != null ? session.getPassportUrl() : loginUrl, null);
         String trHeader = loginConnection.getHeaderField(strings[8]);
         loginConnection.disconnect();
         if (trHeader == null)
@@ -79,8 +79,8 @@ public class PassportTicketFetcher {
             throw new Exception(strings[6]);
         }
         
-        log.trace((Object) (strings[3] + loginPageUrl + ""));
-        HttpURLConnection ticketResponse = openConnection2(loginPageUrl, new StringBuffer()
+        log.trace(strings[3] + loginPageUrl + "");
+        HttpURLConnection ticketResponse = openConnection(loginPageUrl, new StringBuffer()
                 .append(strings[1])
                 .append(Config.encode(session.getName()))
                 .append(strings[11])
@@ -102,7 +102,7 @@ public class PassportTicketFetcher {
         return wrappedTicket.substring(1, wrappedTicket.length() - 1);
     }
 
-	private HttpURLConnection openConnection2(String url, String authorization) throws IOException {
+	private HttpURLConnection openConnection(String url, String authorization) throws IOException {
 		HttpURLConnection result = null;
 		int responseCode = -1;
 
@@ -113,7 +113,7 @@ public class PassportTicketFetcher {
 					.append(url)
 					.toString();
 			try {
-				log.trace((Object) (strings[14] + fullUrl));
+				log.trace(strings[14] + fullUrl);
 				HttpURLConnection connection = (HttpURLConnection) new URL(fullUrl).openConnection();
 				connection.setInstanceFollowRedirects(true);
 				if (authorization != null) {
