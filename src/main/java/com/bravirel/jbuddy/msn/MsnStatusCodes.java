@@ -164,11 +164,11 @@ final class MsnStatusCodes {
 
     public static String describeCode(int code) {
         switch (code) {
-            case 201:
+            case ERROR_AUTH:
                 return descriptions[3];
-            case 208:
+            case ERROR_SERVER:
                 return descriptions[2];
-            case 210:
+            case ERROR_SESSION:
                 return descriptions[4];
             default:
                 return new StringBuffer().append(descriptions[1]).append(code).append(descriptions[0]).toString();
