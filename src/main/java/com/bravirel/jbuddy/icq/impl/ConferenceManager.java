@@ -11,7 +11,7 @@ import java.util.Random;
 
 public class ConferenceManager extends ConferenceManagerBase {
 
-    protected final ChatSession client2;
+    protected final ChatSession chatSession;
 
     private Random random = new Random();
 
@@ -78,7 +78,7 @@ public class ConferenceManager extends ConferenceManagerBase {
 
     public ConferenceManager(ChatSession client) {
         super(client);
-        client2 = client;
+        chatSession = client;
     }
 
     protected String getRoomPrefix() {
@@ -97,7 +97,7 @@ public class ConferenceManager extends ConferenceManagerBase {
 
     protected synchronized String generateNickName() {
         StringBuffer buffer = new StringBuffer();
-        String nickName = client2.getNickName();
+        String nickName = chatSession.getNickName();
         if (nickName != null) {
             // Only allow alphanumeric characters
             for (int i = 0; buffer.length() < 8 && i < nickName.length(); ++i) {
@@ -120,20 +120,20 @@ public class ConferenceManager extends ConferenceManagerBase {
     }
 
     protected synchronized String generateUniqueId() {
-        boolean exit = true;
+        boolean retry = true;
         String id;
         do {
             id = new StringBuffer().append("").append(generateNickName()).toString();
-            exit = hasConference(id);
-        } while (exit);
+            retry = hasConference(id);
+        } while (retry);
         return id;
     }
 
     protected synchronized void startConference(InfoPacket info) {
         ConferenceRoom room = new ConferenceRoom(this, info);
-        String roomId = new StringBuffer().append(info.getSender()).append("").toString();
-        BuddyEntry invitee = new BuddyEntry(client2, roomId);
-        notifyInvitation(room, invitee, "");
+        String sender = new StringBuffer().append(info.getSender()).append("").toString();
+        BuddyEntry inviter = new BuddyEntry(chatSession, sender);
+        notifyInvitation(room, inviter, "");
     }
 
     private ConferenceBase findConferenceByName(String pNickName) {

@@ -42,7 +42,7 @@ public class ConferenceRoom extends ConferenceBase {
     this.invitation = invitation;
     if (invitation != null)
       name = invitation.getName();
-    session = new ChatConnection(manager.generateUniqueNickName(), manager.client2.getName());
+    session = new ChatConnection(manager.generateUniqueNickName(), manager.chatSession.getName());
     AccessMarker marker = null;
     session.addChannelListener(new RoomStateListener(this, marker));
     session.addUserListener(new RoomEventListener(this, marker));
@@ -87,9 +87,9 @@ public class ConferenceRoom extends ConferenceBase {
   }
 
   private void enter(String room) throws IOException {
-    conferences.client2.checkConnected();
+    conferences.chatSession.checkConnected();
     name = conferences.toDisplayName(room);
-    session.connect(ChatSession.getConnection(conferences.client2).getAddress());
+    session.connect(ChatSession.getConnection(conferences.chatSession).getAddress());
     session.join(name);
     awaitConnection();
   }
@@ -105,8 +105,8 @@ public class ConferenceRoom extends ConferenceBase {
 
   public void invite(String[] names, String message) throws IOException {
     ensureConnected();
-    ServerSession connection = ChatSession.getConnection(conferences.client2);
-    InfoPacket packet = new InfoPacket(conferences.client2.getName(), InfoPacketHandler.decodedString, name);
+    ServerSession connection = ChatSession.getConnection(conferences.chatSession);
+    InfoPacket packet = new InfoPacket(conferences.chatSession.getName(), InfoPacketHandler.decodedString, name);
     try {
       for (int i = 0; i < names.length; ++i)
         connection.sendInfo(names[i], packet, message);
