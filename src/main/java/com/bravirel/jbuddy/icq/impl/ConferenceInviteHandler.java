@@ -56,7 +56,7 @@ public class ConferenceInviteHandler extends SessionHandler {
                 ChatSession.getConnection(client).prepare();
                 ChatSession.getConnection(client).sendReply(roomName, reply);
                 pSession.setActive(true);
-            } catch (CodecException ebb) {
+            } catch (CodecException e) {
             }
         } else {
             super.handleEvent(pServerSession, pSession, pEvent);
@@ -67,7 +67,7 @@ public class ConferenceInviteHandler extends SessionHandler {
         super.sessionOpened(pServerSession);
         try {
             ChatSession.getConnection(client).setStatus(ChatSession.getConnection(client).getStatus());
-        } catch (CodecException ebb) {
+        } catch (CodecException e) {
         }
     }
 }

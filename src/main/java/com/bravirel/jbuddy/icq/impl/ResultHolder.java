@@ -16,7 +16,7 @@ public class ResultHolder {
         while (value == null && (left = end - System.currentTimeMillis()) > 0) {
             try {
                 wait(left);
-            } catch (InterruptedException ealt) {
+            } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 break;
             }
@@ -24,8 +24,8 @@ public class ResultHolder {
         return value;
     }
 
-    public synchronized void setValue(String soap) {
-        value = soap;
+    public synchronized void setValue(String value) {
+        this.value = value;
         notifyAll();
     }
 
