@@ -14,7 +14,7 @@ import java.io.IOException;
 
 public class BuddyChat extends ConferenceBase {
     private YimConferenceSession session;
-    private YimConferenceInvite transferSession;
+    private YimConferenceInvite invitation;
     private BuddyEventAdapter listener = new BuddyEventAdapter(this, null);
     private static final String[] messages;
 
@@ -56,9 +56,9 @@ public class BuddyChat extends ConferenceBase {
         this.session.addListener(this.listener);
     }
 
-    public BuddyChat(BuddyConferenceFactory factory, YimConferenceSession session, YimConferenceInvite transferSession) {
+    public BuddyChat(BuddyConferenceFactory factory, YimConferenceSession session, YimConferenceInvite invitation) {
         this(factory, session);
-        this.transferSession = transferSession;
+        this.invitation = invitation;
     }
 
     public String getDisplayName() {
@@ -103,11 +103,11 @@ public class BuddyChat extends ConferenceBase {
     protected void rejoin() throws IOException {
         BuddyChat target = this;
         if (!FileTransfer.cancelled) {
-            if (this.transferSession == null) {
+            if (this.invitation == null) {
                 throw new IOException(messages[0]);
             }
 
-            this.transferSession = null;
+            this.invitation = null;
             this.session.accept();
             target = this;
         }
@@ -119,10 +119,10 @@ public class BuddyChat extends ConferenceBase {
         this.joinRoom(name);
     }
 
-    protected void joinRoom(String reason) throws IOException {
+    protected void joinRoom(String name) throws IOException {
         BuddyChat target = this;
         if (!FileTransfer.cancelled) {
-            if (this.transferSession != null) {
+            if (this.invitation != null) {
                 throw new IOException(messages[1]);
             }
 
@@ -141,7 +141,7 @@ public class BuddyChat extends ConferenceBase {
         this.fireNotice(message);
     }
 
-    private void sendMessage(String from, String message) {
+    private void receiveMessage(String from, String message) {
         this.fireMessage(new BuddyEntry(this.client, from), message);
     }
 
@@ -154,8 +154,8 @@ public class BuddyChat extends ConferenceBase {
         this.addParticipant(this.getOrCreateBuddy(from));
     }
 
-    private void sendRichMessage(String from, String message) {
-        RichMessage richMessage = RichMessage.create(this.getClient(), 0, from, null, message);
+    private void receiveRichMessage(String from, String message) {
+        RichMessage richMessage = RichMessage.create(this.getClient(), IMessage.IM, from, null, message);
         richMessage.setParser(HtmlContentParser.getInstance());
         this.fireMessageReceived(richMessage);
     }
@@ -188,7 +188,7 @@ public class BuddyChat extends ConferenceBase {
     }
 
     static void forwardMessage(BuddyChat chat, String from, String message) {
-        chat.sendMessage(from, message);
+        chat.receiveMessage(from, message);
     }
 
     static void forwardClose(BuddyChat chat) {
@@ -200,7 +200,7 @@ public class BuddyChat extends ConferenceBase {
     }
 
     static void forwardRichMessage(BuddyChat chat, String from, String message) {
-        chat.sendRichMessage(from, message);
+        chat.receiveRichMessage(from, message);
     }
 
     static void forwardRefresh(BuddyChat chat) {
