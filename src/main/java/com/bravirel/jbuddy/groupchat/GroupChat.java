@@ -134,10 +134,10 @@ public class GroupChat extends ConferenceBase
 		FormField passwordField = findPasswordField(submitForm);
 		if((protectedField != null) || (bool)) {
 			if((passwordField != null) || (bool)) {
-			String password = this.password;
+			String protectedValue = this.password;
 			if(!bool)
-			password = password.length() > 0 ? "" : "";
-			protectedField.addValue(password);
+			protectedValue = protectedValue.length() > 0 ? "" : "";
+			protectedField.addValue(protectedValue);
 
 
 			passwordField.addValue(this.password);
