@@ -4,7 +4,6 @@ import com.aol.acc.AccException;
 import com.aol.acc.AccFileXfer;
 import com.aol.acc.AccFileXferSession;
 import com.aol.acc.AccResult;
-import com.aol.acc.AccSecondarySession;
 import com.aol.acc.AccSecondarySessionState;
 import com.bravirel.codec.FileSource;
 import com.bravirel.jbuddy.filetransfer.FileTransferBase;
@@ -69,7 +68,7 @@ class FileTransfer extends FileTransferBase {
     public void accept () throws IOException {
       if (xferSession != null) {
         try {
-          client.acceptSession ((AccSecondarySession) xferSession);
+          client.acceptSession (xferSession);
         } catch (Throwable e) {
           throw e;
         }

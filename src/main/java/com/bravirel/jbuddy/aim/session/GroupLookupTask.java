@@ -18,8 +18,7 @@ class GroupLookupTask extends SessionTask {
       group = buddyList.getGroupByName (groupName);
     } catch (AccException e) {
       group = session.createGroup (groupName);
-      AccVariant var = new AccVariant (group);
-      buddyList.insertGroup (var, -1);
+      buddyList.insertGroup (new AccVariant (group), -1);
       return true;
     }
     return false;

@@ -11,7 +11,7 @@ abstract class SessionTask {
   SessionTask (ImClient client) {
     this.client = client;
     this.session = client.session;
-    this.settings = client.getLogger ();
+    this.logger = client.getLogger ();
   }
   public abstract boolean execute () throws Exception;
 
@@ -33,6 +33,6 @@ abstract class SessionTask {
   boolean succeeded;
   Exception error;
   ImClient client;
-  Logger settings;
+  Logger logger;
   AccSession session;
 }
