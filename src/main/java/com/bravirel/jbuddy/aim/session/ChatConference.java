@@ -111,16 +111,16 @@ public class ChatConference extends ConferenceBase {
 
   protected void handleMessage (IMessage message) throws IOException {
     switch (message.getType ()) {
-      case 0:
-      case 2:
+      case IMessage.IM:
+      case IMessage.AUTO_RESPONSE:
         deliverMessage (message);
         break;
     }
   }
 
-  void sendFailureMessage (String buddyName, int errorCode,
-                           AccResult error) throws AccException {
-    if (error != AccResult.ACC_S_OK) {
+  void onInviteResult (String buddyName, int errorCode,
+                       AccResult result) throws AccException {
+    if (result != AccResult.ACC_S_OK) {
       String strError = describeFailure (buddyName);
       BuddyEntry buddy = new BuddyEntry (client, strError);
       buddy.setDisplayName (buddyName);
@@ -128,24 +128,24 @@ public class ChatConference extends ConferenceBase {
     }
   }
 
-  void onParticipantUpdated (AccParticipant oldtp, AccParticipant newtp,
-                             AccParticipantProp mask) throws AccException {
-    BuddyEntry buddy = (BuddyEntry) getBuddy (oldtp.getName ());
-    applyParticipantName (buddy, newtp);
+  void onParticipantUpdated (AccParticipant oldParticipant, AccParticipant newParticipant,
+                             AccParticipantProp prop) throws AccException {
+    BuddyEntry buddy = (BuddyEntry) getBuddy (oldParticipant.getName ());
+    applyParticipantName (buddy, newParticipant);
     addParticipant (buddy);
   }
 
-  void addParticipant (AccParticipant tp) throws AccException {
-    BuddyEntry buddy = getOrCreateBuddy (tp.getName ());
-    applyParticipantName (buddy, tp);
+  void addParticipant (AccParticipant participant) throws AccException {
+    BuddyEntry buddy = getOrCreateBuddy (participant.getName ());
+    applyParticipantName (buddy, participant);
     addParticipant (buddy);
   }
 
-  void onParticipantError (AccParticipant tp, AccResult result, String source,
-                           String error) throws AccException {
+  void onParticipantLeft (AccParticipant participant, AccResult result, String roomName,
+                          String reason) throws AccException {
     // a renamed participant stays under its first name: find it by the name it shows now
     for (IBuddy buddy : getParticipants ()) {
-      if (tp.getName ().equals (((BuddyEntry) buddy).getDisplayName ())) {
+      if (participant.getName ().equals (((BuddyEntry) buddy).getDisplayName ())) {
         removeParticipant (buddy.getName ());
       }
     }
@@ -191,8 +191,8 @@ public class ChatConference extends ConferenceBase {
   }
 
   private void applyParticipantName (BuddyEntry buddy,
-                                     AccParticipant tp) throws AccException {
-    buddy.setDisplayName (tp.getName ());
+                                     AccParticipant participant) throws AccException {
+    buddy.setDisplayName (participant.getName ());
   }
 
   ImClient client;

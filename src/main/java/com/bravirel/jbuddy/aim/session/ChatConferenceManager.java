@@ -89,10 +89,10 @@ class ChatConferenceManager extends ConferenceManagerBase {
                                 AccResult reason) throws AccException {
       if (newStatus == AccSecondarySessionState.ReceivedProposal) {
         ChatConference room = new ChatConference (this, imSession);
-        String imsender = imSession.getRemoteUserName ();
-        String stName = AimUtils.safeName (imsender);
-        BuddyEntry sender = new BuddyEntry (client, stName);
-        sender.setDisplayName (imsender);
+        String senderName = imSession.getRemoteUserName ();
+        String buddyName = AimUtils.safeName (senderName);
+        BuddyEntry sender = new BuddyEntry (client, buddyName);
+        sender.setDisplayName (senderName);
         RichContent richContent = new RichContent ();
         try {
           StyleHolder styleHolder = StyleHolder.getInstance ();

@@ -335,7 +335,7 @@ public class ImClient extends AbstractSession implements IAimClient, AccEvents, 
     ChatConference conference = conferences.findConference (s);
     try {
       if (conference != null) {
-        conference.onParticipantError (participant, result, s.getChatRoomName (), reason);
+        conference.onParticipantLeft (participant, result, s.getChatRoomName (), reason);
       }
     } catch (Exception e) {
       errorHandler.handleError (e);
@@ -346,7 +346,7 @@ public class ImClient extends AbstractSession implements IAimClient, AccEvents, 
     ChatConference conference = conferences.findConference (s);
     try {
       if (conference != null) {
-        conference.sendFailureMessage (userName, result.ordinal (), result);
+        conference.onInviteResult (userName, result.ordinal (), result);
       }
     } catch (Exception e) {
       errorHandler.handleError (e);
