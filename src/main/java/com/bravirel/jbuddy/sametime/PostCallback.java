@@ -23,7 +23,7 @@ class PostCallback implements PostServiceListener {
         }
     }
 
-    PostCallback(ConnectionManager sessionholder, EmptyGroupHolder tag) {
-        this(sessionholder);
+    PostCallback(ConnectionManager session, EmptyGroupHolder tag) {
+        this(session);
     }
 }
