@@ -10,7 +10,7 @@ public class ClassBoundSession extends BaseChatSession implements ChatClient {
   static Class targetClass;
 
   static {
-    // XOR-decodes the obfuscated class name
+    // XOR-decodes the masked class name
     String encoded = "";
     char work[] = encoded.toCharArray();
     for (int index = 0; index < work.length; index++) {
@@ -55,8 +55,8 @@ public class ClassBoundSession extends BaseChatSession implements ChatClient {
     try {
       return Class.forName(name);
     }
-    catch (ClassNotFoundException classnotfoundexception) {
-      throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+    catch (ClassNotFoundException ex) {
+      throw new NoClassDefFoundError(ex.getMessage());
     }
   }
 }
