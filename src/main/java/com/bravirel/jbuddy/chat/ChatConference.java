@@ -1,7 +1,6 @@
 package com.bravirel.jbuddy.chat;
 
 import com.bravirel.jbuddy.BuddyEntry;
-import com.bravirel.jbuddy.IBuddy;
 import com.bravirel.jbuddy.IMessage;
 import com.bravirel.jbuddy.RichMessage;
 import com.bravirel.jbuddy.conference.ConferenceBase;
@@ -68,23 +67,23 @@ class ChatConference extends ConferenceBase {
         return conferenceName;
     }
 
-    protected void createRoom(String ln) throws IOException {
-        if (!BaseChatSession.controlFlag && (ln == null || ln.length() == 0))
-            ln = manager.newUniqueId();
+    protected void createRoom(String roomName) throws IOException {
+        if (!BaseChatSession.controlFlag && (roomName == null || roomName.length() == 0))
+            roomName = manager.newUniqueId();
 
-        createNamed(ln);
+        createNamed(roomName);
     }
 
-    protected void joinRoom(String ln) throws IOException {
-        createNamed(ln);
+    protected void joinRoom(String roomName) throws IOException {
+        createNamed(roomName);
     }
 
-    protected void createNamed(String ln) throws IOException {
+    protected void createNamed(String roomName) throws IOException {
         client.checkConnected();
 
-        conferenceName = ln;
+        conferenceName = roomName;
 
-        client.connection.createChat(4, ln);
+        client.connection.createChat(4, roomName);
         awaitConnection();
     }
 
@@ -118,14 +117,14 @@ class ChatConference extends ConferenceBase {
         fireJoined();
     }
 
-    void membersChanged(boolean online, List buddies) {
+    void membersChanged(boolean added, List buddies) {
         boolean flag = BaseChatSession.controlFlag;
-        if (online) {
+        if (added) {
             for (Iterator iter = buddies.iterator(); iter.hasNext();) {
                 String login = (String) iter.next();
                 BuddyEntry buddy = getOrCreateBuddy(ConferenceManager.encode(login));
                 buddy.setUserId(login);
-                addParticipant((IBuddy) buddy);
+                addParticipant(buddy);
                 if (flag)
                     return;
             }
@@ -165,8 +164,8 @@ class ChatConference extends ConferenceBase {
     protected void handleMessage(IMessage im) throws IOException {
         switch (im.getType()) {
 
-        case 0:
-        case 2:
+        case IMessage.IM:
+        case IMessage.AUTO_RESPONSE:
             sendText(im);
             break;
         }
@@ -176,7 +175,7 @@ class ChatConference extends ConferenceBase {
 
         String id = ConferenceManager.encode(userName);
 
-        RichMessage im = RichMessage.create(client, 0, id, getClientName(), message);
+        RichMessage im = RichMessage.create(client, IMessage.IM, id, getClientName(), message);
         im.setParser(PlainTextParser2.getInstance());
         fireMessageReceived(im);
     }
