@@ -138,11 +138,11 @@ class ConferenceManager extends ConferenceManagerBase {
         return null;
     }
 
-    void invited(String buddyServerName, String groupId, String userId, String message) {
-        ChatConference group = new ChatConference(this, buddyServerName, groupId);
+    void invited(String roomName, String conferenceId, String userId, String message) {
+        ChatConference conference = new ChatConference(this, roomName, conferenceId);
         String name = ConferenceManager.encode(userId);
-        BuddyEntry p = new BuddyEntry(client, name);
-        p.setUserId(userId);
+        BuddyEntry inviter = new BuddyEntry(client, name);
+        inviter.setUserId(userId);
         RichContent rc = new RichContent();
         try {
             PlainTextParser2.getInstance().parse(rc, message);
@@ -150,6 +150,6 @@ class ConferenceManager extends ConferenceManagerBase {
         catch (Exception ex) {
             // ignore
         }
-        notifyInvitation(group, p, rc.toString());
+        notifyInvitation(conference, inviter, rc.toString());
     }
 }
