@@ -124,13 +124,13 @@ public abstract class BaseChatSession extends BuddySession {
   }
 
   // a warning: the new level, who warned (empty when anonymous)
-  void codeReceived(int code, String text, boolean flag) {
-    warningPercent = code;
+  void warningReceived(int level, String warner, boolean anonymous) {
+    warningPercent = level;
   }
 
   // an instant message: sender, text, auto response
-  void flagReceived(String name, String value, boolean flag) {
-    RichMessage im = RichMessage.create(this, flag ? IMessage.AUTO_RESPONSE : IMessage.IM, name, getName(), value);
+  void imReceived(String sender, String text, boolean autoResponse) {
+    RichMessage im = RichMessage.create(this, autoResponse ? IMessage.AUTO_RESPONSE : IMessage.IM, sender, getName(), text);
     im.setParser(PlainTextParser2.getInstance());
     handleIncoming(im);
   }

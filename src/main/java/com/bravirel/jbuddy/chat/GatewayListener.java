@@ -112,12 +112,12 @@ class GatewayListener
 
   public void onCode(GatewayConnection connection, int code, String text, boolean flag)
   {
-    owner.codeReceived(code, text, flag);
+    owner.warningReceived(code, text, flag);
   }
 
   public void onFlagged(GatewayConnection connection, String name, String value, boolean flag)
   {
-    owner.flagReceived(name, value, flag);
+    owner.imReceived(name, value, flag);
   }
 
   public void onObject(GatewayConnection connection, String name, GatewayObject object)
