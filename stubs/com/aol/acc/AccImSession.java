@@ -23,11 +23,11 @@ public class AccImSession extends AccSecondarySession {
 
   /** The other members of the room. */
   public AccParticipant [] getParticipants () throws AccException {
-    List names = new ArrayList ();
+    List participants = new ArrayList ();
     synchronized (AccSession.class) {
-      toOthers ((s) -> names.add (new AccParticipant (s.owner.identity)));
+      toOthers ((s) -> participants.add (new AccParticipant (s.owner.identity)));
     }
-    return (AccParticipant []) names.toArray (new AccParticipant [0]);
+    return (AccParticipant []) participants.toArray (new AccParticipant [0]);
   }
 
   public void invite (String userName, String message) throws AccException {
