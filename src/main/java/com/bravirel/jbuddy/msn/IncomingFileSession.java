@@ -13,7 +13,7 @@ public class IncomingFileSession extends FileTransferBase {
     private FileReceiver receiver;
     
     private final static String declineMessage;
-    // Decodes the obfuscated string constant
+    // Decodes the masked string constant
     static {
         char[] chars = "".toCharArray();
         int i = 0;

@@ -14,7 +14,7 @@ public class OutgoingFileSessionListener extends NoOpSessionListener {
 
     private final static String exceptionKey;
 
-    // Decodes the obfuscated string constant
+    // Decodes the masked string constant
     static {
         char[] chars = "".toCharArray();
         int i = 0;

@@ -19,7 +19,7 @@ public class BuddyChat extends ConferenceBase {
     private static final String[] messages;
 
     static {
-        // XOR-decodes the obfuscated error messages
+        // XOR-decodes the masked error messages
         String[] encoded = new String[]{"", ""};
         String[] decoded = new String[2];
         for (int k = 0; k < encoded.length; ++k) {

@@ -15,7 +15,7 @@ public class ContactAttributes extends ValueStore {
     private String note = "";
 
     static {
-        // XOR-decodes the obfuscated error message
+        // XOR-decodes the masked error message
         char[] chars = "".toCharArray();
         for (int i = 0; i < chars.length; ++i) {
             int key;

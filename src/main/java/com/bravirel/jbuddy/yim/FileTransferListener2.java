@@ -9,7 +9,7 @@ public class FileTransferListener2 extends TransferListener {
     private static final String exceptionKey;
 
     static {
-        // XOR-decodes the obfuscated event key
+        // XOR-decodes the masked event key
         char[] chars = "".toCharArray();
         for (int i = 0; i < chars.length; ++i) {
             int key;
