@@ -185,6 +185,9 @@ class GroupChatTest {
     GroupChat bRoom = (GroupChat) bob.getConferenceService().joinConference(room);
     a.take("in bob@localhost/Smack Bob");
     aRoom.rejoin();
+    // Smack returns from a rejoin before its join reaches the server: Bob leaving first would empty the room
+    b.take("in " + room + "/Alice Alice");
+    b.take("in " + room + "/Alice Alice");
     bRoom.rejoin();
     bRoom.rejoin();
     a.take("in bob@localhost/Smack Bob");
